@@ -1,0 +1,96 @@
+package app.incoming;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.milero.michat.achat.ui.ui.RobotAVActivity;
+import com.milero.michat.agoras.rtm.AgoraCallInstance;
+import com.netease.nimlib.app.AppForegroundWatcherCompat;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import app.call.CallState;
+import app.core.base.DensityUtil;
+import app.data.AccountStore;
+import p.a.a.c;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Gate run when the call screen is ready: drop on account change, requeue while a call is active,
+ * otherwise mark a call and open the screen.
+ */
+public class CallIntentListener implements RobotAVActivity.onIntentListener {
+    // 保存账号accountID
+    public final String accountId;
+    public final IMMessage message;
+    public final Intent intent;
+    public final String requestId;
+    public final String fromAccount;
+    public final String channelId;
+    public final String strategy;
+
+    public CallIntentListener(String accountId, IMMessage message, Intent intent, String requestId, String fromAccount, String channelId, String strategy) {
+        this.accountId = accountId;
+        this.message = message;
+        this.intent = intent;
+        this.requestId = requestId;
+        this.fromAccount = fromAccount;
+        this.channelId = channelId;
+        this.strategy = strategy;
+    }
+
+    /**
+     * The parameter is not used; the intent given to the constructor is the one started.
+     */
+    @Override
+    public void onIntent(Intent intent) {
+        String fgAccountId = AccountStore.Holder.instance.account.getAccountId();
+        if (!TextUtils.equals(accountId, fgAccountId)) {
+            // 账号发生变化, 不处理
+            return;
+        }
+        // inCall is set here and never cleared in this class; while it stays true, the message
+        // goes back to c.c().f after 1000 ms.
+        if (CallState.Holder.instance.inCall) {
+            // 已经在通话中, 不再接价其他，并重新放进消息队列
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    c.c().f(message);
+                }
+            }, 1000);
+            return;
+        } else {
+            // 标记为通话中
+            CallState.Holder.instance.inCall = true;
+        }
+        // From Android 10, apps in the background are restricted from starting activities, so a
+        // notification is posted too, unless another call is running. The start is still
+        // attempted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppForegroundWatcherCompat.isBackground()) {
+            if (!AgoraCallInstance.Holder.instance.inCall) {
+                // 通话邀请Notify
+                Notification notification = h.b.a.a.e_2.g_2.u(this.intent, requestId, fromAccount, channelId, strategy);
+                NotificationManager manager = AgoraCallInstance.Holder.instance.notificationManager;
+                if (manager != null) {
+                    // Fixed id 1025, so a newer invitation replaces the one already shown.
+                    manager.notify(1025, notification);
+                }
+            }
+            DensityUtil.Holder.context.startActivity(this.intent);
+        } else {
+            DensityUtil.Holder.context.startActivity(this.intent);
+        }
+        // 延时2秒再投递消息
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                c.c().f(message);
+            }
+        }, 2000);
+    }
+}

@@ -1,0 +1,23 @@
+package app.incoming;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Calls onDownSuccess on every callback in the map passed in by DownloadCache.
+ */
+public class SuccessNotifier implements Runnable {
+
+    public final Map callbacks;
+
+    public SuccessNotifier(Map<Object, DownloadCache.DownloadCallback> callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public void run() {
+        for (DownloadCache.DownloadCallback callback : (Collection<DownloadCache.DownloadCallback>)callbacks.values()) {
+            callback.onDownSuccess();
+        }
+    }
+}

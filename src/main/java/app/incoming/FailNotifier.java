@@ -1,6 +1,6 @@
 package app.incoming;
 
-import java.util.Collection;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -16,7 +16,7 @@ public class FailNotifier implements Runnable {
 
     @Override
     public void run() {
-        for (DownloadCache.DownloadCallback callback : (Collection<DownloadCache.DownloadCallback>)callbacks.values()) {
+        for (DownloadCache.DownloadCallback callback : new ArrayList<DownloadCache.DownloadCallback>(callbacks.values())) {
             callback.onDownFail();
         }
     }

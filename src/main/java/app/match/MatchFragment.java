@@ -49,7 +49,7 @@ import app.data.request.MatchActionRequest;
 import app.data.request.MatchRequest;
 import app.databinding.FragmentMatchBinding;
 import app.event.VipEvent;
-import app.match.adapter.CountryAdapter;
+import app.home.adapter.CountryFilterAdapter;
 import app.match.dialog.DialogDismissListener;
 import app.match.dialog.FilterPopupWindow;
 import app.match.dialog.MatchConnectDialog;
@@ -268,6 +268,7 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
             else {
                 adapter.matches.addAll(healthItems);
             }
+            emptyCount = healthItems.isEmpty() ? emptyCount + 1 : 0;
         }
 
         binding.layoutSearching.setVisibility(View.GONE);
@@ -288,7 +289,7 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
         countryItems.add(0, new CountryItem(popup.context.getResources().getString(R.string.All), "", ""));
         popup.countryAdapter.setData(countryItems);
         popup.selectedCode = "";
-        CountryAdapter countryAdapter = popup.countryAdapter;
+        CountryFilterAdapter countryAdapter = popup.countryAdapter;
         countryAdapter.selectedCode = "";
         countryAdapter.notifyDataSetChanged();
         popup.confirmedCode = popup.selectedCode;
@@ -1059,6 +1060,7 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
 
                         @Override
                         public void onAnimationCompleted(int loopNumber) {
+                            drawable.removeAnimationListener(this);
                             binding.layoutLikeAnim.setVisibility(View.GONE);
 
                             ViewHolder viewHolder = viewHolders.get(0);

@@ -14,4 +14,13 @@ public class MatchPopupListener implements FilterPopupWindow.FilterListener {
         this.fragment = homeFragment;
     }
 
+    /** The confirmed country goes into later loads; after Start it reloads the cards at once. */
+    @Override
+    public void onConfirm(String countryCode) {
+        fragment.matchRequest.countryCode = countryCode;
+        if (fragment.isRefreshPending) {
+            fragment.delayedRefresh(true);
+        }
+    }
+
 };

@@ -8,7 +8,7 @@ import com.allatix.app.android.R;
 
 import app.common.widget.recycler.BaseRecyclerAdapter;
 import app.common.widget.recycler.RecyclerViewHolder;
-import app.data.remote.bean.CountryItem;
+import app.data.model.CountryItem;
 
 /**
  * 地区过滤列表适配器
@@ -17,7 +17,7 @@ public class CountryFilterAdapter extends BaseRecyclerAdapter<CountryItem> {
 
     /**
      * This starts empty, so nothing is selected until a code is set. Items are matched on
-     * areaCode, which must be non-null.
+     * code, which must be non-null.
      */
     public String selectedCode = "";
 
@@ -55,12 +55,12 @@ public class CountryFilterAdapter extends BaseRecyclerAdapter<CountryItem> {
         public void bindCountry(CountryItem countryItem) {
             // Selection is shown only through the item view's selected state, so the layout's
             // selector decides how it looks.
-            if (countryItem.areaCode.equals(selectedCode)) {
+            if (countryItem.code.equals(selectedCode)) {
                 itemView.setSelected(true);
             } else {
                 itemView.setSelected(false);
             }
-            nameView.setText(countryItem.country);
+            nameView.setText(countryItem.name);
         }
     }
 }

@@ -69,7 +69,7 @@ public class SayHiCallback implements ApiHelper.OnSayHiListener {
             组织发送 Hi 消息
           */
         AppHelper.Companion.sendTextMessage(
-                activity.userInfo.userId,
+                activity.userInfo.accountId,
                 activity.getString(R.string.hi),
                 activity.userInfo.nickname,
                 false,

@@ -26,12 +26,14 @@ import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import f.o.a.d;
@@ -41,19 +43,23 @@ import h.d.a.c.a.a;
 import chat.base.lib.core.util.CommonUtils;
 import chat.message.main.R;
 import chat.message.main.attachment.AskGiftAttachment;
-import chat.message.main.attachment.AvInviteAttachment;
-import chat.message.main.attachment.CustomAttachment;
+import chat.attachment.AvInviteAttachment;
+import app.chat.core.attachment.CustomAttachment;
 import chat.message.main.attachment.GiftAttachment;
-import chat.message.main.attachment.PrivateImageAttachment;
+import chat.message.main.attachment.LocationAttachment;
+import app.chat.core.attachment.QaAttachment;
+import app.chat.core.attachment.UnlockedPhotoAttachment;
+import chat.attachment.CoverVideoAttachment;
+import app.chat.core.attachment.PrivateImageAttachment;
 import chat.message.main.base.MessageListener;
 import chat.message.main.base.common.util.DensityUtil;
 import chat.message.main.base.service.locator.ServiceLocator;
-import chat.message.main.bean.UserBean;
+import app.chat.core.bean.UserBean;
 import chat.message.main.databinding.MsgAvRobotBinding;
 import chat.message.main.databinding.MsgRobotImageBinding;
 import chat.message.main.databinding.MsgTextBinding;
 import chat.message.main.im.session.SessionHolder;
-import chat.message.main.util.AppConfig;
+import app.chat.core.util.AppConfig;
 import chat.message.main.util.Logger;
 import chat.message.main.util.StringUtil;
 import app.audio.BasePlayer;
@@ -66,6 +72,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -91,6 +98,29 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 		// use the left image layout, 9 and 21 the left robot call layout, and 4 reuses the right
 		// text layout.
 		h.d.a.c.a.e.a<IMMessage> multiTypeDelegate = new h.d.a.c.a.e.a<IMMessage>() {
+			// The key comes from the attachment class (text has none) and, for kinds with a left
+			// and a right layout, from the direction: incoming rows are left.
+			@Override
+			public int getItemType(List<? extends IMMessage> data, int position) {
+				IMMessage m = data.get(position);
+				MsgAttachment at = m.getAttachment();
+				boolean in = m.getDirect() == MsgDirectionEnum.In;
+				if (m.getMsgType() == MsgTypeEnum.text) return in ? 1 : 2;
+				if (at instanceof QaAttachment) return 3;
+				if (at instanceof CustomAttachment) return 4;
+				if (at instanceof ImageAttachment) return in ? 5 : 6;
+				if (at instanceof NetCallAttachment) return in ? 7 : 8;
+				if (at instanceof AvInviteAttachment) return 9;
+				if (at instanceof AudioAttachment) return in ? 10 : 11;
+				if (at instanceof GiftAttachment) return in ? 12 : 13;
+				if (at instanceof PrivateImageAttachment) return 14;
+				if (at instanceof AskGiftAttachment) return 15;
+				if (at instanceof VideoAttachment) return 16;
+				if (at instanceof LocationAttachment) return 18;
+				if (at instanceof UnlockedPhotoAttachment) return 20;
+				if (at instanceof CoverVideoAttachment) return 21;
+				return 0;
+			}
 		};
 		r = multiTypeDelegate;
 		multiTypeDelegate.a.put(0, R.layout.item_msg_unkown);
@@ -245,7 +275,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 
 				MsgTextBinding viewBinding = MsgTextBinding.bind(helper.itemView);
 				CustomAttachment attachment = (CustomAttachment) message.getAttachment();
-				viewBinding.tvContent.setText(attachment.content);
+				viewBinding.tvContent.setText(attachment.value);
 				break;
 			}
 			case 5:
@@ -376,7 +406,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 				params.width = width;
 				llVoice.setLayoutParams(params);
 				BasePlayer player = ShortAudioPlayer.getInstance();
-				String playingPath = player.playingPath;
+				String playingPath = player.currentPath;
 				// Only the bubble whose path matches the player's current path animates, and only
 				// while it is playing. Every other bubble is reset, since recycled holders can
 				// still carry a running animation.
@@ -432,9 +462,9 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 				// Both texts are formatted with selfUser's nickname and the gift name. They go
 				// through Html.fromHtml, so the string resources may contain markup.
 				if (itemViewType == 13) { //往外
-					helper.setText(R.id.tv_gaveGift, Html.fromHtml(String.format(gaveGift, selfUser.nickName, giftAttachment.giftName)));
+					helper.setText(R.id.tv_gaveGift, Html.fromHtml(String.format(gaveGift, selfUser.nickname, giftAttachment.giftName)));
 				} else if (itemViewType == 12) { //往内
-					helper.setText(R.id.tv_gaveGift, Html.fromHtml(String.format(receivedGift, selfUser.nickName, giftAttachment.giftName)));
+					helper.setText(R.id.tv_gaveGift, Html.fromHtml(String.format(receivedGift, selfUser.nickname, giftAttachment.giftName)));
 				}
 
 				// An empty description leaves tv_des untouched.
@@ -546,7 +576,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 									LinearLayout root = (LinearLayout) itemView;
 									AskGiftAttachment attachment = (AskGiftAttachment) message.getAttachment();
 									Logger.log("convertAskGift=", "" + attachment.gifts);
-									tvHopeGift.setText(Html.fromHtml(String.format(StringUtil.getString(R.string.hopeGift), selfUser.nickName)));
+									tvHopeGift.setText(Html.fromHtml(String.format(StringUtil.getString(R.string.hopeGift), selfUser.nickname)));
 									// Gifts are shown in a 3-column grid. A new adapter and click
 									// listener are created on every bind.
 									rvGift.setLayoutManager(new GridLayoutManager(glideManager, 3));
@@ -647,7 +677,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 												if ("1".equals(selfUser.gender)) {
 													headRes = R.mipmap.header_img_male_registration_act;
 												}
-												CommonUtils.loadImage(glideManager, ivHeadShe, selfUser.avatar, headRes, headRes);
+												CommonUtils.loadImage(glideManager, ivHeadShe, selfUser.avatarUrl, headRes, headRes);
 												rlLocationVip.setVisibility(View.VISIBLE);
 												llLocationNovip.setVisibility(View.GONE);
 											} else {
@@ -692,13 +722,13 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 			if ("1".equals(selfUser.gender)) {
 				headRes = R.mipmap.header_img_male_registration_act;
 			}
-			CommonUtils.loadRoundImage(glideManager, ivHead, selfUser.avatar, DensityUtil.dp2px(45.0F), headRes, headRes);
+			CommonUtils.loadRoundImage(glideManager, ivHead, selfUser.avatarUrl, DensityUtil.dp2px(45.0F), headRes, headRes);
 		}
 
 		final ImageView ivHeadRight = helper.getViewOrNull(R.id.iv_head_right);
 		if (ivHeadRight != null) {
 			int headRes = "1".equals(otherUser.gender) ? R.mipmap.header_img_male_registration_act : R.mipmap.header_img_female_registration_act;
-			CommonUtils.loadRoundImage(glideManager, ivHeadRight, otherUser.avatar, DensityUtil.dp2px(45.0F), headRes, headRes);
+			CommonUtils.loadRoundImage(glideManager, ivHeadRight, otherUser.avatarUrl, DensityUtil.dp2px(45.0F), headRes, headRes);
 		}
 
 		TextView tvTime = helper.getViewOrNull(R.id.tv_time);
@@ -758,11 +788,11 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 
 		Map localExtension = message.getLocalExtension();
 		// This runs after the visibility reset above, so it wins. A message is collapsed only when
-		// "isShow" is explicitly false and "rAccId" equals selfUser.accId.
+		// "isShow" is explicitly false and "rAccId" equals selfUser.accountId.
 		if (localExtension != null && localExtension.containsKey("isShow") && localExtension.get("isShow") != null) {
 			if (!(Boolean) localExtension.get("isShow") &&
 					localExtension.containsKey("rAccId") &&
-					localExtension.get("rAccId").equals(selfUser.accId)) {
+					localExtension.get("rAccId").equals(selfUser.accountId)) {
 				ViewGroup.LayoutParams params = helper.itemView.getLayoutParams();
 				params.height = 0;
 				helper.itemView.setLayoutParams(params);

@@ -68,7 +68,7 @@ import app.base.common.helper.SharedPreferencesManager;
 import app.chat.core.R;
 import app.chat.core.adapter.AnswerAdapter;
 import chat.message.adapter.MessageAdapter;
-import app.chat.core.attachment.AvInviteAttachment;
+import chat.attachment.AvInviteAttachment;
 import app.chat.core.attachment.CustomAttachment;
 import app.chat.core.attachment.PrivateImageAttachment;
 import app.chat.core.attachment.QaAttachment;
@@ -551,19 +551,19 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
      * records. The toast shows only on ACTION_DOWN, not once per move event. Always returns false.
      */
     public boolean onVoiceTouch(View v, MotionEvent event) {
-        if (!CallbackHub.Holder.INSTANCE.directHandler.hasPermission(that, Manifest.permission.RECORD_AUDIO)) {
+        if (!CallbackHub.DispatcherHolder.instance.handler.hasPermission(that, Manifest.permission.RECORD_AUDIO)) {
             String[] permissions = {Manifest.permission.RECORD_AUDIO};
-            CallbackHub.Holder.INSTANCE.directHandler.requestPermissions(that, null, permissions);
+            CallbackHub.DispatcherHolder.instance.handler.requestPermissions(that, null, permissions);
             return false;
         }
-        if (!CallbackHub.Holder.INSTANCE.directHandler.hasPermission(that, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!CallbackHub.DispatcherHolder.instance.handler.hasPermission(that, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-            CallbackHub.Holder.INSTANCE.directHandler.requestPermissions(that, null, permissions);
+            CallbackHub.DispatcherHolder.instance.handler.requestPermissions(that, null, permissions);
             return false;
         }
-        if (!CallbackHub.Holder.INSTANCE.directHandler.hasPermission(that, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!CallbackHub.DispatcherHolder.instance.handler.hasPermission(that, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            CallbackHub.Holder.INSTANCE.directHandler.requestPermissions(that, null, permissions);
+            CallbackHub.DispatcherHolder.instance.handler.requestPermissions(that, null, permissions);
             return false;
         }
         if (CallStateHolder.Holder.INSTANCE.isCalling()) {
@@ -824,7 +824,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
         startPhoneRingAnimation();
 
         // action 0 shows the question panel, action 8 hides it
-        messageAdapter.onMessageAction = new OnMessageActionListener() {
+        messageAdapter.listener = new OnMessageActionListener() {
             @Override
             public void onMessageAction(int i, IMMessage msg) {
                 if (i == 0) {
@@ -929,7 +929,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                CallbackHub.Holder.INSTANCE.directHandler.requestPermissions(that, voicePermissionCallback, permissions);
+                CallbackHub.DispatcherHolder.instance.handler.requestPermissions(that, voicePermissionCallback, permissions);
             }
         } else if (v.getId() == R.id.iv_send) {
             // The field is cleared in both cases. Non-empty text is shown in the list at once,
@@ -948,7 +948,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
         } else if (v.getId() == R.id.iv_picture) {
             String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            CallbackHub.Holder.INSTANCE.directHandler.requestPermissions(this, picturePermissionCallback, permissions);
+            CallbackHub.DispatcherHolder.instance.handler.requestPermissions(this, picturePermissionCallback, permissions);
         } else if (v.getId() == R.id.iv_gift) {
             GiftDialog giftDialog = new GiftDialog();
             giftDialog.user = userBean;
@@ -963,11 +963,11 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
         } else if (v.getId() == R.id.rl_video_talk) {
             String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            CallbackHub.Holder.INSTANCE.directHandler.requestPermissions(this, videoPermissionCallback, permissions);
+            CallbackHub.DispatcherHolder.instance.handler.requestPermissions(this, videoPermissionCallback, permissions);
         } else if (v.getId() == R.id.rl_audio_talk) {
             String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            CallbackHub.Holder.INSTANCE.directHandler.requestPermissions(this, audioPermissionCallback, permissions);
+            CallbackHub.DispatcherHolder.instance.handler.requestPermissions(this, audioPermissionCallback, permissions);
         } else if (v.getId() == R.id.ll_head_nav) {
             openPersonalInfo();
         }
@@ -1245,6 +1245,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
      */
     public final void stopRecording(boolean cancelToast) {
         recordStarted = false;
+        if (recordTimer != null) recordTimer.cancel();
         getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (audioRecorder != null) {
             audioRecorder.completeRecord(cancelToast);

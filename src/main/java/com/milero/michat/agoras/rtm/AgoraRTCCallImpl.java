@@ -33,7 +33,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import app.base.util.helper.JsonUtils;
 import app.base.util.helper.network.NetworkUtil;
 import h.l.a.n.model.CallInviteInfo;
-import app.chat.core.call.model.RejectInfo;
+import h.l.a.n.model.CallSignalInfo;
 import h.l.a.n.rtc.CallbackResultWrapper;
 import h.l.a.n.rtc.ForwardingRequestCallback;
 import h.l.a.n.rtc.JoinChannelCallback;
@@ -158,7 +158,7 @@ public class AgoraRTCCallImpl {
                                     invitedEvent.getFromAccountId(),
                                     invitedEvent.getRequestId());
                             CallInviteInfo callInviteInfo = JsonUtils.fromJson(invitedEvent.getCustomInfo(), CallInviteInfo.class);
-                            RejectInfo signalInfo = new RejectInfo("i_am_busy", callInviteInfo.rAccId);
+                            CallSignalInfo signalInfo = new CallSignalInfo("i_am_busy", callInviteInfo.rAccId);
                             b.customInfo(JsonUtils.toJson(signalInfo));
                             rejectInvite2(b, false, null);
                             return;
@@ -463,7 +463,7 @@ public class AgoraRTCCallImpl {
                             //被接收用户接的时候收已经加入了房间，提示不存在-- 前端兼容UI
                             if(peerUid==0) {
                                 if (code == 10410) {
-                                    handleUserAccept(AgoraRTCCallImpl.this, inviteCache.inviteInfo.uid, 0);
+                                    handleUserAccept(AgoraRTCCallImpl.this, inviteCache.inviteInfo.calleeUserId, 0);
                                 } else {
                                     leaveIMChannel(null);
                                 }
@@ -796,7 +796,7 @@ public class AgoraRTCCallImpl {
                     // pending invite instead of closing the IM channel.
                     channelId = null;
                     hangup(null, null);
-                    AgoraCallInstance.Holder.INSTANCE.reset();
+                    AgoraCallInstance.Holder.instance.reset();
                 }
                 if (callbacks != null) {
                     callbacks.onTimeout();

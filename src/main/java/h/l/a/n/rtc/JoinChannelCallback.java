@@ -47,7 +47,7 @@ public class JoinChannelCallback implements RtcJoinListener {
         int code = call.rtcEngine.joinChannel(call.rtcToken, channelName, optionalInfo, uid);
         // A nonzero engine result is reported as a fatal error and the call state is reset.
         if (code != 0) {
-            call.callbacks.onCallError(code, "join rtc channel failed", true);
+            call.callbacks.onError(code, "join rtc channel failed", true);
             this.call.resetState();
         }
     }

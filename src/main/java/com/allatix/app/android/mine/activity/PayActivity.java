@@ -268,7 +268,7 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public boolean shouldShowBackButton() {
+    public boolean hasBackButton() {
         return true;
     }
 
@@ -310,7 +310,7 @@ public class PayActivity extends BaseActivity implements PayView {
     public void onPayUrlReceived(PayUrlResponse res, OrderRequest order, String payTypeCode, int payChannel) {
         hideLoading();
         PayH5Activity.start(this, res.url, payChannel);
-        ((PayTracker) null).reporter.reportOrder(order.productId, payTypeCode);
+        PayTracker.INSTANCE.reporter.reportOrder(order.productId, payTypeCode);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class PayActivity extends BaseActivity implements PayView {
         } else {
             ToastUtils.show(R.string.google_inapp_failed);
         }
-        ((PayTracker) null).reporter.reportOrder(orderRequest.productId, payTypeCode);
+        PayTracker.INSTANCE.reporter.reportOrder(orderRequest.productId, payTypeCode);
     }
 
     /**

@@ -26,7 +26,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         fromRaccid = intent.getStringExtra("invent_from_raccid");
         // Only the "notification_cancelled" action sends a reject; for any other action the extras
         // are just stored in the fields.
-        if (action.equals("notification_cancelled")) {
+        if ("notification_cancelled".equals(action)) {
             AgoraRTCCallImpl agoraRTCCallImpl = AgoraRTCCallImpl.getInstance();
             // The reject needs request, channel and caller ids; fromRaccid may be empty because it
             // only goes into the custom info.

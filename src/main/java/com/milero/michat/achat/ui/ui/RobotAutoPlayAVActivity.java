@@ -19,6 +19,7 @@ import com.allatix.app.android.mine.activity.DiamondsActivity;
 import com.allatix.app.android.mine.activity.VipActivity;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import app.call.CallState;
 import app.chat.main.ItemLayouts;
 import app.chat.main.StringIds;
 import app.chat.main.ViewIds;
@@ -36,7 +37,7 @@ import app.chat.main.strategy.service.locator.ServiceLocator;
 import app.chat.main.ui.BaseActivity;
 import app.chat.main.util.Logger;
 import app.incoming.DownloadCache;
-import app.incoming.DownloadCallback;
+import app.incoming.DownloadCache.DownloadCallback;
 import app.media.base.common.storage.FileCacheProvider;
 import app.media.base.common.vip.payment.source.VipSourceHolder;
 import app.tools.android.util.toast.ToastHelper;
@@ -105,13 +106,13 @@ public class RobotAutoPlayAVActivity extends BaseActivity {
                     DownloadCallback downloadCallback = new DownloadCallback() {
                         @Override
                         public void onDownSuccess() {
-                            DownloadCache.instance.removeCallback(videoID, ob);
+                            DownloadCache.CacheHolder.instance.removeCallback(videoID, ob);
                             onJump(intent, fl.getAbsolutePath(), userBeans.get(0), videoLength, listener);
                         }
 
                         @Override
                         public void onDownFail() {
-                            DownloadCache.instance.removeCallback(videoID, ob);
+                            DownloadCache.CacheHolder.instance.removeCallback(videoID, ob);
                             onJump(intent, url, userBeans.get(0), videoLength, listener);
                         }
                     };
@@ -121,11 +122,11 @@ public class RobotAutoPlayAVActivity extends BaseActivity {
                         // If a download is already running, only attach to it. Otherwise register
                         // first, then start the download, so an immediate completion still reaches
                         // the callback.
-                        if (DownloadCache.instance.isDownloading(videoID)) {
-                            DownloadCache.instance.addCallback(videoID, ob, downloadCallback);
+                        if (DownloadCache.CacheHolder.instance.isDownloading(videoID)) {
+                            DownloadCache.CacheHolder.instance.addCallback(videoID, ob, downloadCallback);
                         } else {
-                            DownloadCache.instance.addCallback(videoID, ob, downloadCallback);
-                            DownloadCache.instance.download(url, videoID);
+                            DownloadCache.CacheHolder.instance.addCallback(videoID, ob, downloadCallback);
+                            DownloadCache.CacheHolder.instance.download(url, videoID);
                         }
                     }
                 }
@@ -248,6 +249,7 @@ public class RobotAutoPlayAVActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         AgoraCallInstance.Holder.instance.reset();
+        CallState.Holder.instance.inCall = false;
         VideoView videoView = binding.player;
         if (videoView != null) {
             videoView.release();

@@ -1,0 +1,13 @@
+package app.chat.core.log;
+
+import android.util.Log;
+
+public class AppLog {
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

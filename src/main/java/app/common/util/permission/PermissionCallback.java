@@ -1,0 +1,7 @@
+package app.common.util.permission;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}

@@ -1,0 +1,7 @@
+package app.data.remote.bean;
+
+public class CountryItem {
+    public String areaCode;
+    public String country;
+    public String countryFlag;
+}

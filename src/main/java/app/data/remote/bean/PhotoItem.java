@@ -1,0 +1,5 @@
+package app.data.remote.bean;
+
+public class PhotoItem {
+    public String url;
+}

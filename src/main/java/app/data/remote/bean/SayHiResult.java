@@ -1,0 +1,6 @@
+package app.data.remote.bean;
+
+public class SayHiResult {
+    /** Free hi's left for a non-VIP account. */
+    public int freeLeft;
+}

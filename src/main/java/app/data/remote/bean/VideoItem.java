@@ -1,0 +1,6 @@
+package app.data.remote.bean;
+
+public class VideoItem {
+    public String cover;
+    public String url;
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted on the event bus when the user's VIP state changes.
+ */
+public class VipEvent {
+}

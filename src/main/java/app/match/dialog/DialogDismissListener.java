@@ -1,0 +1,5 @@
+package app.match.dialog;
+
+public interface DialogDismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,5 @@
+package app.module.main.core.data.model.response;
+
+public class PayUrlResponse {
+    public String url;
+}

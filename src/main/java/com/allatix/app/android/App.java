@@ -71,7 +71,6 @@ public class App extends Application {
         rtc.encoderConfig = new RtcVideoConfig();
         rtc.rtcEngine = RtcEngine.create(this, settings.get("rtcAppId").getAsString(), rtc.rtcEventHandler);
         NIMClient.getService(SignallingServiceObserver.class).observeOnlineNotification(rtc.channelEventObserver, true);
-        rtc.addListener(AgoraCallInstance.Holder.instance);
 
         CallMessageMonitor monitor = CallMessageMonitor.TrackerHolder.instance;
         monitor.callClasses.addAll(Arrays.asList(AgoraAudioActivity.class, AgoraVideoActivity.class, RobotAutoPlayAVActivity.class, RobotAVActivity.class));

@@ -31,6 +31,10 @@ public class AgoraCallInstance implements CallEventListener {
         public static final AgoraCallInstance instance = new AgoraCallInstance();
     }
 
+    AgoraCallInstance() {
+        AgoraRTCCallImpl.getInstance().addListener(this);
+    }
+
     public void reset() {
         inCall = false;
         talkStart = 0;

@@ -148,7 +148,7 @@ public class AgoraRTCCallImpl {
         if (data.getChannelBaseInfo() != null) {
             switch (type) {
                 case INVITE: {//被呼
-                    invitedEvent = (InvitedEvent) data;
+                    InvitedEvent invitedEvent = (InvitedEvent) data;
                     if (callbacks != null) {
                         // Any non-idle status rejects the new invite as "i_am_busy". rejectByUser
                         // is false, so rejectInvite2 never calls resetState and the call in
@@ -163,6 +163,7 @@ public class AgoraRTCCallImpl {
                             rejectInvite2(b, false, null);
                             return;
                         }
+                        this.invitedEvent = invitedEvent;
                         ChannelType channelType = data.getChannelBaseInfo().getType();
                         if (channelType.equals(ChannelType.AUDIO)) {
                             setupAudio();

@@ -176,8 +176,11 @@ public class StubServer {
                 }
                 return list;
             }
-            case "/user/relation":
-                return obj("unlocked", unlocked(account, peer(b, "userId")));
+            case "/user/relation": {
+                JsonObject peer = peer(b, "userId");
+                JsonArray photos = peer.getAsJsonArray("photos");
+                return obj("unlocked", unlocked(account, peer), "photoPrice", photos.size() == 0 ? -1 : photos.get(0).getAsJsonObject().get("price").getAsInt());
+            }
             case "/user/profile": {
                 JsonObject peer = peer(b, "userId");
                 JsonObject p = pick(peer, "userId", "accountId", "nickname", "avatar", "gender", "age", "country",

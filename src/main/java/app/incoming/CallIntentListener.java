@@ -54,15 +54,10 @@ public class CallIntentListener implements RobotAVActivity.onIntentListener {
             return;
         }
         // inCall is set here and never cleared in this class; while it stays true, the message
-        // goes back to c.c().f after 1000 ms.
+        // goes back to CallMessageMonitor through MessageRetryTask.
         if (CallState.Holder.instance.inCall) {
             // 已经在通话中, 不再接价其他，并重新放进消息队列
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    c.c().f(message);
-                }
-            }, 1000);
+            new Timer().schedule(new MessageRetryTask(message), 1000);
             return;
         } else {
             // 标记为通话中

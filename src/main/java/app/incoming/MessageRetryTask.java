@@ -2,8 +2,13 @@ package app.incoming;
 
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import p.a.a.c;
+import android.os.Handler;
+import android.os.Looper;
 
+import app.call.CallState;
+
+import java.util.Collections;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -19,7 +24,11 @@ public class MessageRetryTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		// Used to hand a message back to c.c().f while a call is active.
-		c.c().f(message);
+		// Held while a call is active, then handed back to CallMessageMonitor as if just received.
+		if (CallState.Holder.instance.inCall) {
+			new Timer().schedule(new MessageRetryTask(message), 1000);
+		} else {
+			new Handler(Looper.getMainLooper()).post(() -> CallMessageMonitor.TrackerHolder.instance.messageObserver.onEvent(Collections.singletonList(message)));
+		}
 	}
 }

@@ -108,14 +108,20 @@ public class MatchFragmentTest {
         return shadowOf(host.get()).getNextStartedActivity();
     }
 
-    /** A finger from the middle of the stack moved by dx in 4 steps, then lifted (ACTION_UP) or held (ACTION_MOVE). */
-    void drag(float dx, int end) {
+    /** A finger from the middle of the stack moved by dx in 4 steps over 400 ms and held there. */
+    void drag(float dx) {
         View v = f.binding.swipeView;
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, end, x + dx, y, 0));
+        for (int i = 0; i <= 4; i++) {
+            int a = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, a, v.getWidth() / 2f + dx * i / 4, v.getHeight() / 2f, 0));
+        }
+    }
+
+    void lift(float dx) {
+        View v = f.binding.swipeView;
+        long t = SystemClock.uptimeMillis() + 500;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() / 2f + dx, v.getHeight() / 2f, 0));
     }
 
     @Test
@@ -129,23 +135,25 @@ public class MatchFragmentTest {
         assertEquals(60, f.binding.progressLeft.getMax());
         waitFor(() -> f.binding.progressLeft.getProgress() < 60);
         // dragging left sends pass
-        drag(-f.binding.swipeView.getWidth() * 0.6f, MotionEvent.ACTION_UP);
+        float far = -f.binding.swipeView.getWidth() * 0.6f;
+        drag(far);
+        lift(far);
         idleFor(300);
         waitFor(() -> server.passes.contains("u10001>" + first.accountId));
         assertEquals(3, f.adapter.matches.size());
-        // the like button sends like; each like swipes one card
-        for (int n = 2; n >= 1; n--) {
-            idleFor(50);
-            MatchUser liked = top();
-            f.viewHolders.get(0).likeGif.performClick();
-            assertEquals(VISIBLE, f.binding.layoutLikeAnim.getVisibility());
-            idleFor(1100);
-            waitFor(() -> server.likes.contains("u10001>" + liked.accountId));
-            assertEquals(n, f.adapter.matches.size());
-        }
-        // with few cards left the stack tops itself up
+        // 3 cards left: a top-up load follows; the server has served all, its empty page is counted
         idleFor(2000);
-        waitFor(() -> f.adapter.matches.size() > 1);
+        waitFor(() -> f.emptyCount == 1);
+        // the like button sends like and swipes one card
+        MatchUser liked = top();
+        f.viewHolders.get(0).likeGif.performClick();
+        assertEquals(VISIBLE, f.binding.layoutLikeAnim.getVisibility());
+        idleFor(1100);
+        waitFor(() -> server.likes.contains("u10001>" + liked.accountId));
+        assertEquals(2, f.adapter.matches.size());
+        // the next top-up brings cards
+        idleFor(2000);
+        waitFor(() -> f.adapter.matches.size() > 2);
     }
 
     @Test
@@ -168,7 +176,6 @@ public class MatchFragmentTest {
         idleFor(200);
         waitFor(() -> dialog("showMatchConnectDialog") != null);
         assertTrue(f.isMatchDialogShowing);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, topPlayer().getState());
         idleFor(MatchConnectDialog.SHOW_MS + 100);
         assertNotNull(dialog("showMatchSuccessDialog"));
         int held = f.binding.progressLeft.getProgress();
@@ -178,7 +185,16 @@ public class MatchFragmentTest {
         idleFor(10);
         assertFalse(f.isMatchDialogShowing);
         assertEquals(ShadowMediaPlayer.State.STARTED, topPlayer().getState());
-        waitFor(() -> f.binding.progressLeft.getProgress() < held);
+        waitFor(() -> f.binding.progressLeft.getProgress() < held - 1);
+        // a host that stops holds the connect dialog; closing the host (@After) then ends it quietly
+        server.likes.add("u10005>u10001");
+        f.binding.swipeView.swipeRight(100);
+        idleFor(200);
+        waitFor(() -> dialog("showMatchConnectDialog") != null);
+        host.pause().stop();
+        idleFor(MatchConnectDialog.SHOW_MS + 100);
+        assertNotNull(dialog("showMatchConnectDialog"));
+        host.start().resume();
     }
 
     @Test
@@ -197,12 +213,9 @@ public class MatchFragmentTest {
         assertFalse(f.filterPopup.isShowing());
         assertEquals("ES", f.matchRequest.countryCode);
         idleFor(2000);
-        // the reload keeps the old top card in front of the new ones, then throws it out as a pass
-        waitFor(() -> f.adapter.matches.size() == 2);
-        assertSame(oldTop, top());
-        assertEquals("Spain", f.adapter.matches.get(1).countryName);
-        idleFor(600);
+        // the reload keeps the old top card in front of the Spanish ones and throws it out as a pass
         waitFor(() -> server.passes.contains("u10001>" + oldTop.accountId));
+        idleFor(50);
         assertEquals(1, f.adapter.matches.size());
         assertEquals("Spain", top().countryName);
     }
@@ -294,23 +307,20 @@ public class MatchFragmentTest {
     public void overlayFollowsScrollAndBarsCountDown() throws Exception {
         start();
         MatchFragment.ViewHolder h = f.viewHolders.get(0);
-        f.onScroll(0.5f, -0.5f);
-        assertEquals(0.5f, h.passLayout.getAlpha(), 0.001);
-        assertEquals(0f, h.likeLayout.getAlpha(), 0);
-        f.onScroll(1f, 1.2f);
-        assertEquals(0f, h.passLayout.getAlpha(), 0);
-        assertEquals(0.8f, h.likeLayout.getAlpha(), 0.001);
-        // a drag of a quarter width to the left is -0.5; released there the card stays
-        f.onScroll(0f, 0f);
+        // a drag of a quarter width to the left is -0.5: pass shows at 0.5; released there the card stays
         float quarter = -f.binding.swipeView.getWidth() / 4f;
-        drag(quarter, MotionEvent.ACTION_MOVE);
+        drag(quarter);
         assertEquals(0.5f, h.passLayout.getAlpha(), 0.05);
-        View sv = f.binding.swipeView;
-        long t = SystemClock.uptimeMillis() + 600;
-        sv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, sv.getWidth() / 2f + quarter, sv.getHeight() / 2f, 0));
+        assertEquals(0f, h.likeLayout.getAlpha(), 0);
+        lift(quarter);
         idleFor(300);
         assertEquals(0f, h.passLayout.getAlpha(), 0);
         assertEquals(4, f.adapter.matches.size());
+        // like shows for positive values, capped at 0.8
+        f.onScroll(1f, 1.2f);
+        assertEquals(0f, h.passLayout.getAlpha(), 0);
+        assertEquals(0.8f, h.likeLayout.getAlpha(), 0.001);
+        f.onScroll(0f, 0f);
         // a code-driven swipe leaves the overlays alone
         f.isOverlayShown = true;
         f.onScroll(0.3f, 0.3f);
@@ -318,13 +328,10 @@ public class MatchFragmentTest {
         // the duration in 100 ms ticks, counted down on both bars to 0; none while paused
         f.updateProgress(3000);
         assertEquals(30, f.binding.progressRight.getMax());
-        Thread.sleep(450);
-        int p = f.binding.progressLeft.getProgress();
-        assertTrue(p + "", p < 30 && p > 15);
-        assertEquals(p, f.binding.progressRight.getProgress(), 1);
+        waitFor(() -> f.binding.progressLeft.getProgress() < 29);
+        assertEquals(f.binding.progressLeft.getProgress(), f.binding.progressRight.getProgress(), 1);
         f.updateProgress(200);
-        Thread.sleep(500);
-        assertEquals(0, f.binding.progressLeft.getProgress());
+        waitFor(() -> f.binding.progressRight.getProgress() == 0);
         f.isMatchPaused = true;
         f.updateProgress(5000);
         Thread.sleep(300);

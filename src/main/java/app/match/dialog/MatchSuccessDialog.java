@@ -43,8 +43,15 @@ public class MatchSuccessDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Closing with the host is not a Continue: play must not resume on a closed screen.
+        dismissListener = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        dismissListener.onDismiss();
+        if (dismissListener != null) dismissListener.onDismiss();
     }
 }

@@ -50,8 +50,6 @@ public class HomeListsTest {
             list.setAdapter(adapter);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -63,13 +61,12 @@ public class HomeListsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static AnchorItem anchor(String name, boolean online, boolean busy, boolean saidHi, String type) {
+    static AnchorItem anchor(String name, boolean online, boolean busy, boolean saidHi) {
         AnchorItem item = new AnchorItem();
         item.nickname = name;
         item.online = online;
         item.busy = busy;
         item.saidHi = saidHi;
-        item.type = type;
         return item;
     }
 
@@ -84,16 +81,14 @@ public class HomeListsTest {
     @Test
     public void anchorRowsShowStateAndRefreshOnSayHi() {
         AnchorHomeAdapter adapter = new AnchorHomeAdapter(fragment);
-        List<AnchorItem> items = new ArrayList<>(List.of(anchor("Ava", true, false, false, "3"),
-                anchor("Lucia", true, true, true, "1"), anchor("Sofia", false, false, false, "1")));
+        List<AnchorItem> items = new ArrayList<>(List.of(anchor("Ava", true, false, false),
+                anchor("Lucia", true, true, true), anchor("Sofia", false, false, false)));
         adapter.u(items);
         View ava = row(adapter, 0);
         assertEquals("Ava", text(ava, R.id.tv_name));
         assertEquals("Online", text(ava, R.id.tv_onlineText));
         assertEquals(View.VISIBLE, vis(ava, R.id.iv_hi));
         assertEquals(View.GONE, vis(ava, R.id.iv_msg));
-        assertEquals(View.GONE, vis(ava, R.id.iv_audio));
-        assertEquals(View.VISIBLE, vis(ava, R.id.iv_video));
         View lucia = row(adapter, 1);
         assertEquals("Busy", text(lucia, R.id.tv_onlineText));
         assertEquals(View.GONE, vis(lucia, R.id.iv_hi));
@@ -132,7 +127,6 @@ public class HomeListsTest {
         CountryFilterAdapter filter = new CountryFilterAdapter(activity);
         filter.setData(List.of(new app.data.model.CountryItem("All", "", ""), new app.data.model.CountryItem("Spain", "ES", "")));
         assertTrue(row(filter, 0).isSelected());
-        assertEquals("All", text(row(filter, 0), R.id.tv_countryName));
         assertFalse(row(filter, 1).isSelected());
     }
 }

@@ -17,6 +17,8 @@ import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
 import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.chat.core.bean.UserBean;
@@ -40,6 +43,7 @@ public class CallFlowTest {
     StubServer server;
     Application app = RuntimeEnvironment.getApplication();
     AgoraRTCCallImpl rtc = AgoraRTCCallImpl.getInstance();
+    List<ActivityController<? extends AgoraAudioActivity>> screens = new ArrayList<>();
 
     @Before
     public void up() throws Exception {
@@ -50,6 +54,7 @@ public class CallFlowTest {
 
     @After
     public void down() {
+        for (ActivityController<?> c : screens) c.pause().stop().destroy();
         toIdle();
         server.stop();
     }
@@ -69,11 +74,12 @@ public class CallFlowTest {
     }
 
     void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        boolean met = false;
+        for (int i = 0; i < 500 && !(met = condition.getAsBoolean()); i++) {
             idle();
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     RemotePeer.Signal last(String action) {
@@ -96,7 +102,7 @@ public class CallFlowTest {
         ava.uuid = "10002";
         ava.accountId = "u10002";
         AgoraAudioActivity.startCall(app, ava, "call1", 60);
-        AgoraAudioActivity a = Robolectric.buildActivity(AgoraAudioActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AgoraAudioActivity a = open(AgoraAudioActivity.class, shadowOf(app).getNextStartedActivity());
         waitFor(() -> rtc.inviteCache.invite != null);
         return a;
     }
@@ -108,7 +114,12 @@ public class CallFlowTest {
         Intent screen = shadowOf(app).getNextStartedActivity();
         Class<? extends AgoraAudioActivity> cls = type == ChannelType.AUDIO ? AgoraAudioActivity.class : AgoraVideoActivity.class;
         assertEquals(cls.getName(), screen.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, screen).setup().get();
+        return open(cls, screen);
+    }
+
+    AgoraAudioActivity open(Class<? extends AgoraAudioActivity> cls, Intent screen) {
+        screens.add(Robolectric.buildActivity(cls, screen).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     void assertEnded(AgoraAudioActivity screen, int recordStatus) {

@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allatix.app.android.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.common.util.HttpManager;
 import app.module.main.core.databinding.ActivityPayBinding;
@@ -39,6 +42,7 @@ import stubserver.StubServer;
 public class PayActivityTest {
     StubServer server;
     Application app = RuntimeEnvironment.getApplication();
+    List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void up() throws Exception {
@@ -46,9 +50,18 @@ public class PayActivityTest {
         HttpManager.getInstance().baseUrl = server.base;
     }
 
+    /** Leaves no popup timer, bus subscriber or checkout behind for the next test. */
     @After
     public void down() {
+        if (popup() != null) popup().dismiss();
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
         server.stop();
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     static void waitFor(BooleanSupplier c) throws Exception {
@@ -69,11 +82,11 @@ public class PayActivityTest {
     PayActivity checkout(Consumer<Activity> start, int row) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         start.accept(host);
-        Activity a = Robolectric.buildActivity(VipActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity a = open(VipActivity.class, shadowOf(host).getNextStartedActivity());
         RecyclerView rv = a.findViewById(R.id.rv_products);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         click(rv, row);
-        return Robolectric.buildActivity(PayActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        return open(PayActivity.class, shadowOf(a).getNextStartedActivity());
     }
 
     static ActivityPayBinding b(PayActivity a) {
@@ -103,7 +116,7 @@ public class PayActivityTest {
         for (String type : new String[]{null, "1", "2"}) {
             String product = "{\"id\":\"p\",\"name\":\"P\",\"price\":\"4.99\",\"currency\":\"USD\"" + (type == null ? "" : ",\"type\":" + type) + "}";
             Intent i = new Intent(app, PayActivity.class).putExtra("selectedProductJson", product).putExtra("productIds", "[\"p\"]");
-            ActivityPayBinding b = b(Robolectric.buildActivity(PayActivity.class, i).setup().get());
+            ActivityPayBinding b = b(open(PayActivity.class, i));
             boolean priced = !"2".equals(type);
             assertEquals(type, priced ? View.VISIBLE : View.GONE, b.llPrice.getVisibility());
             assertEquals(type, priced ? "4.99USD" : "", b.tvPrice.getText().toString());
@@ -116,11 +129,11 @@ public class PayActivityTest {
     public void confirmWithoutValidSelectionOrdersNothing() throws Exception {
         Intent i = new Intent(app, PayActivity.class).putExtra("selectedProductJson", "{\"id\":\"vip_month\",\"type\":1}")
                 .putExtra("productIds", "[\"vip_month\"]");
-        PayActivity noTypes = Robolectric.buildActivity(PayActivity.class, i).setup().get();
+        PayActivity noTypes = open(PayActivity.class, i);
         b(noTypes).tvConfirm.performClick();
         assertEquals(View.GONE, b(noTypes).loadingView.getVisibility());
 
-        PayActivity beyond = Robolectric.buildActivity(PayActivity.class, i.putExtra("payTypeList", "[{\"id\":\"2\",\"code\":\"card\",\"channel\":2}]")).setup().get();
+        PayActivity beyond = open(PayActivity.class, i.putExtra("payTypeList", "[{\"id\":\"2\",\"code\":\"card\",\"channel\":2}]"));
         beyond.productAdapter.selectedPosition = 1;
         b(beyond).tvConfirm.performClick();
         assertEquals(View.GONE, b(beyond).loadingView.getVisibility());
@@ -142,7 +155,7 @@ public class PayActivityTest {
         String orderId = server.orders.keySet().iterator().next();
         assertEquals(server.base + "/pay/web/" + orderId, web.getStringExtra("url"));
         assertNull(popup());
-        PayH5Activity page = Robolectric.buildActivity(PayH5Activity.class, web).setup().get();
+        PayH5Activity page = open(PayH5Activity.class, web);
         assertEquals(web.getStringExtra("url"), shadowOf(page.webView).getLastLoadedUrl());
         page.finish();
         shadowOf(Looper.getMainLooper()).idle();

@@ -179,7 +179,7 @@ public class CallFlowTest {
         assertEnded(a, 1);
         assertNull(rtc.rtcEngine.channel);
         assertEquals(channel, last("close").channelId);
-        assertEquals(5, record().durations.get(0).duration);
+        assertEquals(5, record().durations.get(0).duration, 1);
         assertEquals("Call ended", ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,40 +1,16 @@
 package app.module.main.core.feature.popup;
 
-import android.content.Context;
-import android.widget.PopupWindow;
+import android.view.View;
 
 import com.allatix.app.android.R;
 import com.allatix.app.android.mine.activity.PayActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
-import java.util.Timer;
-
-import app.module.main.core.databinding.PopupPaySuccessBinding;
-import app.module.main.core.event.PayFinishEvent;
-
-/** Diamonds bought: shown for a few seconds, then the payment is over. */
-public class DiamondPaySuccessPopup extends PopupWindow {
-    public Context context;
-    public PopupPaySuccessBinding binding;
-    public Timer timer;
-    /** Ticks left before it closes. */
-    public int seconds = 3;
+/** Diamonds bought: the VIP success popup with the diamond icon and the diamond count. */
+public class DiamondPaySuccessPopup extends VipPaySuccessPopup {
 
     public DiamondPaySuccessPopup(PayActivity activity) {
-        super(-1, -1);
-        context = activity;
-        binding = PopupPaySuccessBinding.inflate(activity.getLayoutInflater());
+        super(activity);
         binding.ivIcon.setImageResource(R.mipmap.pay_diamond_icon);
-        binding.root.setOnClickListener(v -> dismiss());
-        setContentView(binding.root);
-    }
-
-    @Override
-    public void dismiss() {
-        if (!isShowing()) return;
-        timer.cancel();
-        super.dismiss();
-        EventBus.getDefault().post(new PayFinishEvent());
+        binding.tvDiamonds.setVisibility(View.VISIBLE);
     }
 }

@@ -1,20 +1,9 @@
 package app.module.main.core.feature.popup;
 
-import java.util.TimerTask;
-
 /** Counts the popup down once a second and closes it at the end. */
-public class DiamondPaySuccessTask extends TimerTask {
-    final DiamondPaySuccessPopup popup;
+public class DiamondPaySuccessTask extends VipPaySuccessTask {
 
     public DiamondPaySuccessTask(DiamondPaySuccessPopup popup) {
-        this.popup = popup;
-    }
-
-    @Override
-    public void run() {
-        if (--popup.seconds < 0) {
-            cancel();
-            popup.getContentView().post(popup::dismiss);
-        }
+        super(popup);
     }
 }

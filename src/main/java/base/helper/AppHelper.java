@@ -4,16 +4,16 @@ import android.app.Activity;
 
 import com.milero.michat.ui.TalkActivity;
 
-import app.common.util.HttpManager;
+import app.chat.core.repository.ServerApi;
 import sdk.model.UserBean;
 import sdk.model.report.ReportEvent;
 import sdk.util.LogUtil;
 
 public class AppHelper {
 
-    /** Sends an event report to the server's /report; nobody waits for the answer. */
+    /** Sends an event report to the server; nobody waits for the answer. */
     public static void report(ReportEvent event) {
-        HttpManager.getInstance().post("report", "/report", event, Object.class, null);
+        ServerApi.report(event.page, event.action, event.code, event.message);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.match;
 
+import android.view.View;
+
 import app.match.dialog.FilterPopupWindow;
 
 /**
@@ -14,11 +16,18 @@ public class MatchPopupListener implements FilterPopupWindow.FilterListener {
         this.fragment = homeFragment;
     }
 
-    /** The confirmed country goes into later loads; after Start it reloads the cards at once. */
+    /**
+     * The confirmed country goes into later loads; after Start it reloads the cards at once, with
+     * the layouts switched as Refresh and Retry do.
+     */
     @Override
     public void onConfirm(String countryCode) {
         fragment.matchRequest.countryCode = countryCode;
         if (fragment.isRefreshPending) {
+            fragment.binding.layoutSearching.setVisibility(View.VISIBLE);
+            fragment.binding.layoutStart.setVisibility(View.GONE);
+            fragment.binding.layoutError.setVisibility(View.GONE);
+            fragment.binding.layoutEmpty.setVisibility(View.GONE);
             fragment.delayedRefresh(true);
         }
     }

@@ -203,13 +203,7 @@ public class MatchFragmentTest {
         assertEquals(server.seed.getAsJsonArray("countries").size() + 1, f.filterPopup.countryAdapter.getItemCount());
         start();
         MatchUser oldTop = top();
-        f.binding.ivFilter.performClick();
-        assertTrue(f.filterPopup.isShowing());
-        RecyclerView rows = f.filterPopup.getContentView().findViewById(R.id.rv_filter_country);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 300, 600);
-        rows.getChildAt(2).performClick();
-        f.filterPopup.getContentView().findViewById(R.id.btn_filter_confirm).performClick();
+        filter(2);
         assertFalse(f.filterPopup.isShowing());
         assertEquals("ES", f.matchRequest.countryCode);
         idleFor(2000);
@@ -218,6 +212,29 @@ public class MatchFragmentTest {
         idleFor(50);
         assertEquals(1, f.adapter.matches.size());
         assertEquals("Spain", top().countryName);
+        // a country with no one shows the empty layout; "All" from there hides it for the new cards
+        filter(5);
+        idleFor(2000);
+        waitFor(() -> f.binding.layoutEmpty.getVisibility() == VISIBLE);
+        filter(0);
+        assertEquals(GONE, f.binding.layoutEmpty.getVisibility());
+        assertEquals(VISIBLE, f.binding.layoutSearching.getVisibility());
+        idleFor(2000);
+        waitFor(() -> f.adapter.matches.size() > 1);
+        idleFor(50);
+        assertEquals(GONE, f.binding.layoutEmpty.getVisibility());
+        assertEquals(GONE, f.binding.layoutSearching.getVisibility());
+    }
+
+    /** Opens the filter, picks the row at the position and confirms it; the reload is queued for 2 s later. */
+    void filter(int position) {
+        f.binding.ivFilter.performClick();
+        assertTrue(f.filterPopup.isShowing());
+        RecyclerView rows = f.filterPopup.getContentView().findViewById(R.id.rv_filter_country);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 300, 900);
+        rows.getChildAt(position).performClick();
+        f.filterPopup.getContentView().findViewById(R.id.btn_filter_confirm).performClick();
     }
 
     @Test

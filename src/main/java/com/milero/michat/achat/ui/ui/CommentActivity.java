@@ -56,6 +56,7 @@ public class CommentActivity extends BaseActivity {
             window.setAnimationStyle(R.style.pop_anim_alpha);
             window.setFocusable(true);
             window.setOnDismissListener(() -> PopupWindowUtils.resetWindowAlpha(this));
+            window.setFocusable(false);
             window.setOutsideTouchable(false);
             View decorView = getWindow().getDecorView();
             //弹框显示时调暗背景

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 
 import com.milero.michat.agoras.rtm.AgoraCallInstance;
@@ -40,7 +41,7 @@ public class SmallScreensTest {
         AgoraCallInstance.Holder.instance.floatWindowEnabled = false;
     }
 
-    /** S1: each open counts itself and shows the prompt once over a dimmed window; closing it undims. */
+    /** S1: each open counts itself and shows the prompt once over a dimmed window; Back closes the screen. */
     @Test
     public void rateUsPromptOncePerOpen() {
         CommentActivity.start(host);
@@ -52,8 +53,11 @@ public class SmallScreensTest {
         assertEquals(0.7f, c.get().getWindow().getAttributes().alpha, 0.001f);
         c.windowFocusChanged(false).windowFocusChanged(true);
         assertSame(prompt, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        prompt.dismiss();
-        assertEquals(1f, c.get().getWindow().getAttributes().alpha, 0.001f);
+        // the prompt takes no keys: Back reaches the screen and closes it
+        assertFalse(prompt.isFocusable());
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(c.get().isFinishing());
 
         Robolectric.buildActivity(CommentActivity.class).setup();
         assertEquals(2, f_2.a("milo_im").b("firstCall", 0));

@@ -1,5 +1,7 @@
 package app.incoming;
 
+import static com.allatix.app.android.MainLooper.idle;
+import static com.allatix.app.android.MainLooper.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 
@@ -29,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,19 +75,6 @@ public class RobotCallTest {
         for (ActivityController<?> c : screens) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         CallState.Holder.instance.inCall = false;
         server.stop();
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 500 && !(met = condition.getAsBoolean()); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(met);
     }
 
     Intent started() throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.milero.michat.agoras.rtm;
 
+import static com.allatix.app.android.MainLooper.idle;
+import static com.allatix.app.android.MainLooper.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +21,6 @@ import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,19 +68,6 @@ public class CallFlowTest {
         rtc.channelId = null;
         rtc.userAccepted = false;
         AgoraCallInstance.Holder.instance.reset();
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 500 && !(met = condition.getAsBoolean()); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(met);
     }
 
     RemotePeer.Signal last(String action) {

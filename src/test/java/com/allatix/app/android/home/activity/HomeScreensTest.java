@@ -1,5 +1,6 @@
 package com.allatix.app.android.home.activity;
 
+import static com.allatix.app.android.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.common.util.HttpManager;
 import app.event.SayHiEvent;
@@ -69,14 +69,6 @@ public class HomeScreensTest {
     @Subscribe
     public void onSayHi(SayHiEvent event) {
         saidHi.add(event.callerId);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     PersonalInfoActivity open(String userId) throws Exception {

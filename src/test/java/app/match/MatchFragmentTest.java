@@ -204,8 +204,20 @@ public class MatchFragmentTest {
         idleFor(50);
         assertEquals(1, f.adapter.matches.size());
         assertEquals("Spain", top().countryName);
+        // the old card's exit queued a top-up; it is answered (Spain has no one left) before the next filter
+        idleFor(2000);
+        waitFor(() -> f.emptyCount == 1);
         // a country with no one shows the empty layout; "All" from there hides it for the new cards
         filter(5);
+        idleFor(2000);
+        waitFor(() -> f.binding.layoutEmpty.getVisibility() == VISIBLE);
+        // the Spanish card's exit queued a top-up too; it is answered before the user picks "All"
+        idleFor(2000);
+        waitFor(() -> f.emptyCount == 2);
+        // Start's page held every card, so the first "All" answer is empty and shows the layout again; the next brings cards
+        filter(0);
+        assertEquals(GONE, f.binding.layoutEmpty.getVisibility());
+        assertEquals(VISIBLE, f.binding.layoutSearching.getVisibility());
         idleFor(2000);
         waitFor(() -> f.binding.layoutEmpty.getVisibility() == VISIBLE);
         filter(0);

@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.avsignalling.SignallingService;
 import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver;
 import com.netease.nimlib.sdk.avsignalling.builder.InviteParamBuilder;
@@ -372,9 +373,9 @@ public class AgoraRTCCallImpl {
                 handleCallError(AgoraRTCCallImpl.this, code, null);
             }
 
-            // Exceptions from create are ignored, and status stays 2 until the timeout runs
-            // cancelCall.
+            // An exception from create ends the call as a failed create does.
             public void onException(Throwable exception) {
+                onFailed(ResponseCode.RES_EXCEPTION);
             }
         });
     }
@@ -440,9 +441,8 @@ public class AgoraRTCCallImpl {
                         @Override
                         public void onFailed(int code) {
                             // Code 10410 suppresses the canceled message. With peerUid 0 it is
-                            // then handled as the peer having accepted, as the comment below says.
-                            // handleUserAccept reads inviteCache.inviteInfo, so the cache must
-                            // still be set here.
+                            // then handled as the peer having accepted, as the comment below says,
+                            // unless a hangup has already reset the call and cleared the cache.
                             if (code != 10410) {
                                 if (callStateListener != null && channelType != null && !TextUtils.isEmpty(peerAccountId)) {
                                     String peerName = null;
@@ -464,7 +464,9 @@ public class AgoraRTCCallImpl {
                             //被接收用户接的时候收已经加入了房间，提示不存在-- 前端兼容UI
                             if(peerUid==0) {
                                 if (code == 10410) {
-                                    handleUserAccept(AgoraRTCCallImpl.this, inviteCache.inviteInfo.calleeUserId, 0);
+                                    if (inviteCache.inviteInfo != null) {
+                                        handleUserAccept(AgoraRTCCallImpl.this, inviteCache.inviteInfo.calleeUserId, 0);
+                                    }
                                 } else {
                                     leaveIMChannel(null);
                                 }

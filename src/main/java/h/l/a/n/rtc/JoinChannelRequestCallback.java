@@ -6,6 +6,7 @@ import android.util.Log;
 import com.milero.michat.agoras.rtm.AgoraRTCCallImpl;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.avsignalling.SignallingService;
 import com.netease.nimlib.sdk.avsignalling.builder.InviteParamBuilder;
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
@@ -93,9 +94,10 @@ public class JoinChannelRequestCallback implements RequestCallback<ChannelFullIn
         AgoraRTCCallImpl.handleCallError(call, code, this.channelBaseInfo.getChannelId());
     }
 
+    // An exception ends the call as a failed join does.
     @Override
     public void onException(Throwable exception) {
-
+        onFailed(ResponseCode.RES_EXCEPTION);
     }
 
     /**

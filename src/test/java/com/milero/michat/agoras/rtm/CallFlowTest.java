@@ -15,9 +15,12 @@ import com.allatix.app.android.R;
 import com.milero.michat.agoras.ui.AgoraAudioActivity;
 import com.milero.michat.agoras.ui.AgoraVideoActivity;
 import com.netease.nimlib.sdk.RemotePeer;
+import com.netease.nimlib.sdk.avsignalling.constant.ChannelStatus;
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
+import com.netease.nimlib.sdk.avsignalling.model.ChannelBaseInfo;
 import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.chat.core.bean.UserBean;
 import app.common.util.HttpManager;
+import h.l.a.n.rtc.JoinChannelRequestCallback;
 import io.agora.rtc.RtcEngine;
 import stubserver.StubServer;
 
@@ -189,6 +193,28 @@ public class CallFlowTest {
         a = placeCall();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEnded(a, 4);
+
+        // an exception from joining the signalling channel ends the call at once
+        a = placeCall();
+        String channel = rtc.channelId;
+        new JoinChannelRequestCallback(rtc, 10001, 10002, 0, ChannelType.AUDIO, "u10002", "u10001", null, null, null,
+                new ChannelBaseInfo(channel, ChannelType.AUDIO, ChannelStatus.NORMAL)).onException(new IOException("no route"));
+        idle();
+        assertEquals(0, AgoraRTCCallImpl.status);
+        assertEquals(channel, last("close").channelId);
+        assertTrue(a.isFinishing());
+
+        // answered, but no RTC token can be had: the call is hung up, and the cancel finds the invite taken
+        AgoraAudioActivity b = placeCall();
+        server.stop();
+        RemotePeer.accept(last("invite").requestId, null);
+        waitFor(b::isFinishing);
+        idle();
+        assertEquals(0, AgoraRTCCallImpl.status);
+        assertEquals(last("invite").requestId, last("cancel").requestId);
+        assertEquals(last("invite").channelId, last("close").channelId);
+        server = StubServer.start(0);
+        HttpManager.getInstance().baseUrl = server.base;
     }
 
     @Test

@@ -679,6 +679,9 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
         if (startAnimator != null) {
             startAnimator.cancel();
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     @Override
@@ -1152,11 +1155,13 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
                 // Every other card's player is released.
                 viewHolder.videoView.release();
 
-                // VIP-only cards show the VIP overlay and start an 8000 ms countdown at any
-                // position, not just the top.
+                // VIP-only cards show the VIP overlay; only the top one starts an 8000 ms countdown,
+                // because the bars belong to the top card.
                 if (matchCard.vipOnly) {
                     viewHolder.vipContainer.setVisibility(View.VISIBLE);
-                    updateProgress(8000);
+                    if (position == 0) {
+                        updateProgress(8000);
+                    }
                 }
                 else {
                     viewHolder.vipContainer.setVisibility(View.GONE);
@@ -1176,8 +1181,8 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
     }
 
     /**
-     * Playback starts only when resumed; otherwise it waits for ON_RESUME, and the observer stays
-     * registered afterwards.
+     * Playback starts only when resumed; otherwise it waits for the next ON_RESUME, and the
+     * observer is removed once it has started the player.
      */
     private void playMatchVideo(final MiloVideoView videoView) {
         if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
@@ -1190,6 +1195,7 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
                 @Override
                 public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
                     if (event == Lifecycle.Event.ON_RESUME) {
+                        source.getLifecycle().removeObserver(this);
 
                         videoView.start();
                         videoView.setMute(true);

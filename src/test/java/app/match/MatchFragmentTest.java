@@ -242,6 +242,24 @@ public class MatchFragmentTest {
     }
 
     @Test
+    public void cardsLoadedInTheBackgroundPlayOnResumeOnly() throws Exception {
+        f.binding.btnStart.performClick();
+        host.pause();
+        idleFor(2000);
+        waitFor(() -> f.adapter.matches.size() == 4);
+        idleFor(50);
+        int made = players.size();
+        host.resume();
+        waitFor(() -> players.size() == made + 1 && topPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+        // that card gone, a later return to the screen does not start its player again
+        f.binding.swipeView.swipeLeft(100);
+        idleFor(200);
+        host.pause().resume();
+        idleFor(50);
+        assertEquals(made + 1, players.size());
+    }
+
+    @Test
     public void m4ProfileActionsVipAndGuide() throws Exception {
         assertEquals(VISIBLE, f.binding.layoutGuide.getVisibility());
         f.binding.layoutGuide.performClick();
@@ -326,7 +344,13 @@ public class MatchFragmentTest {
 
     @Test
     public void overlayFollowsScrollAndBarsCountDown() throws Exception {
+        // the top card's clip has not loaded yet: the VIP-only card under it leaves the bars alone
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, -1));
         start();
+        assertTrue(f.adapter.matches.get(1).vipOnly);
+        assertEquals(100, f.binding.progressLeft.getMax());
+        topPlayer().invokePreparedListener();
+        assertEquals(60, f.binding.progressLeft.getMax());
         MatchFragment.ViewHolder h = f.viewHolders.get(0);
         // a drag of a quarter width to the left is -0.5: pass shows at 0.5; released there the card stays
         float quarter = -f.binding.swipeView.getWidth() / 4f;

@@ -150,6 +150,11 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 
 		IMMessage message = item;
 
+		// A recycled holder may still carry the zero height of a collapsed row.
+		ViewGroup.LayoutParams rowParams = helper.itemView.getLayoutParams();
+		rowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		helper.itemView.setLayoutParams(rowParams);
+
 		switch (helper.getItemViewType()) {
 			case 1: {
 				View itemView = helper.itemView;

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.milero.michat.ui.ChatScreen;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
@@ -20,7 +22,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.audio.ShortAudioPlayer;
 import app.chat.core.attachment.CustomAttachment;
@@ -107,6 +111,24 @@ public class MessageAdapterTest extends ChatScreen {
         assertFalse(shown(row(1), R.id.tv_time));
         assertTrue(shown(row(2), R.id.tv_time));
         assertFalse(shown(row(3), R.id.tv_time));
+    }
+
+    @Test
+    public void aCollapsedRowsHolderShowsTheNextMessage() throws Exception {
+        IMMessage hidden = MessageBuilder.createTextMessage(AVA, SessionTypeEnum.P2P, "hidden");
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("isShow", false);
+        ext.put("rAccId", AVA);
+        hidden.setLocalExtension(ext);
+        keep(hidden, true, t += 1000);
+        keep(MessageBuilder.createTextMessage(AVA, SessionTypeEnum.P2P, "shown"), true, t += 1000);
+        open("10002");
+        BaseViewHolder holder = (BaseViewHolder) a.binding.recyclerView.getChildViewHolder(row(0));
+        assertEquals(0, holder.itemView.getLayoutParams().height);
+        // the same holder bound again for the next message of its kind
+        a.messageAdapter.bindViewHolder(holder, 1);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, holder.itemView.getLayoutParams().height);
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
     }
 
     @Test

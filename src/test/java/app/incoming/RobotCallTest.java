@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 
@@ -26,6 +27,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -164,6 +166,12 @@ public class RobotCallTest {
         assertFalse(mp.isLooping());
         player.startPlayMessageSound(true);
         assertSame(mp, player.mediaPlayer);
+        // once it has played out, the next message gets a new player and the old one is released
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        player.startPlayMessageSound(true);
+        assertNotSame(mp, player.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        mp = player.mediaPlayer;
 
         player.startPlayVibrate(true);
         assertArrayEquals(new long[]{0, 1000}, shadowOf(app.getSystemService(Vibrator.class)).getPattern());

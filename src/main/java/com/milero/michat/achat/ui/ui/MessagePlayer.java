@@ -56,6 +56,10 @@ public class MessagePlayer {
                     return;
                 }
                 //播放提示音
+                // A player that has played out is released before the next one takes its place.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(context, soundUri);
                 if (mediaPlayer == null) {
                     return;

@@ -80,8 +80,10 @@ public class DownloadCache {
                         // the new copy.
                         if (!temp.exists()) {
                             // After a successful rename, the delete below finds nothing at the old
-                            // path.
-                            file.renameTo(temp);
+                            // path. A failed one (another volume) is a failed download.
+                            if (!file.renameTo(temp)) {
+                                throw new IOException("cannot move " + file + " to " + temp);
+                            }
                         }
                         // 删除文件
                         file.delete();

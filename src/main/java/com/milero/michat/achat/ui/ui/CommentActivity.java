@@ -22,6 +22,7 @@ import h.b.a.a.f_2;
 
 public class CommentActivity extends BaseActivity {
     public boolean isShow = false;
+    public PopupWindow window;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, CommentActivity.class);
@@ -52,7 +53,7 @@ public class CommentActivity extends BaseActivity {
             isShow = true;
             View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.pop_rate_us_setting_act, null);
-            PopupWindow window = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            window = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setAnimationStyle(R.style.pop_anim_alpha);
             window.setFocusable(true);
             window.setOnDismissListener(() -> PopupWindowUtils.resetWindowAlpha(this));
@@ -69,6 +70,14 @@ public class CommentActivity extends BaseActivity {
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.showAtLocation(decorView, Gravity.CENTER, 0, 0);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (window != null) {
+            window.dismiss();
+        }
+        super.onDestroy();
     }
 
 

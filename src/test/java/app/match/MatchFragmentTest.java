@@ -67,7 +67,6 @@ public class MatchFragmentTest {
     @After
     public void down() {
         host.pause().stop().destroy();
-        if (f.countdownTimer != null) f.countdownTimer.cancel();
         server.stop();
     }
 

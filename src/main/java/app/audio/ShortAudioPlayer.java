@@ -4,11 +4,11 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.PowerManager;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
 import com.netease.nimlib.sdk.media.player.OnPlayListener;
 
 import app.core.base.DensityUtil;
-import h.b.a.a.e_2;
 import chat.message.adapter.VoicePlayHandler;
 
 /**
@@ -118,7 +118,7 @@ public class ShortAudioPlayer extends BasePlayer implements OnPlayListener {
     @Override
     public void onPrepared() {
         Object[] contents = {"ShortAudioPlayer", "needSeek:" + needSeek};
-        e_2.e(4, e_2.d_3.a(), contents);
+        LogUtils.log(LogUtils.I, LogUtils.getConfig().getGlobalTag(), contents);
         if (needSeek) {
             // Cleared before seeking so any later prepare starts from the beginning.
             needSeek = false;

@@ -17,7 +17,7 @@ import app.core.base.DensityUtil;
 import app.data.AccountStore;
 import chat.attachment.CoverVideoAttachment;
 import chat.event.PlayEndEvent;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -71,7 +71,7 @@ public class AutoPlayCallListener implements RobotAutoPlayAVActivity.onIntentLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppForegroundWatcherCompat.isBackground()) {
             if (!AgoraCallInstance.Holder.instance.inCall) {
                 // 通话邀请Notify
-                Notification notification = h.b.a.a.e_2.g_2.u(this.intent, requestId, fromAccount, String.valueOf(ChannelType.VIDEO.getValue()), channelId);
+                Notification notification = CallInviteHelper.inviteNotification(this.intent, requestId, fromAccount, String.valueOf(ChannelType.VIDEO.getValue()), channelId);
                 NotificationManager manager = AgoraCallInstance.Holder.instance.notificationManager;
                 if (manager != null) {
                     // Fixed id 1025, so a newer invitation replaces the one already shown.
@@ -86,7 +86,7 @@ public class AutoPlayCallListener implements RobotAutoPlayAVActivity.onIntentLis
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                c.c().f(message);
+                EventBus.getDefault().post(message);
             }
         }, 2000);
         // 播放结束，发送信号
@@ -96,7 +96,7 @@ public class AutoPlayCallListener implements RobotAutoPlayAVActivity.onIntentLis
             @Override
             public void run() {
                 // Tagged with channelId, the value CallMessageMonitor stores as invent_channelId.
-                c.c().f(new PlayEndEvent(channelId));
+                EventBus.getDefault().post(new PlayEndEvent(channelId));
             }
         }, attachment.duration * 1000 * 2);
     }

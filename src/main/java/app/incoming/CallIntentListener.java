@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import app.call.CallState;
 import app.core.base.DensityUtil;
 import app.data.AccountStore;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,7 +69,7 @@ public class CallIntentListener implements RobotAVActivity.onIntentListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppForegroundWatcherCompat.isBackground()) {
             if (!AgoraCallInstance.Holder.instance.inCall) {
                 // 通话邀请Notify
-                Notification notification = h.b.a.a.e_2.g_2.u(this.intent, requestId, fromAccount, channelId, strategy);
+                Notification notification = CallInviteHelper.inviteNotification(this.intent, requestId, fromAccount, channelId, strategy);
                 NotificationManager manager = AgoraCallInstance.Holder.instance.notificationManager;
                 if (manager != null) {
                     // Fixed id 1025, so a newer invitation replaces the one already shown.
@@ -84,7 +84,7 @@ public class CallIntentListener implements RobotAVActivity.onIntentListener {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                c.c().f(message);
+                EventBus.getDefault().post(message);
             }
         }, 2000);
     }

@@ -77,11 +77,11 @@ public class CallMessageMonitor implements Application.ActivityLifecycleCallback
 							AvInviteAttachment avInviteAttachment = (AvInviteAttachment) attachment;
 							// 1 为语音通话，其余为视频通话
 							if (avInviteAttachment.callType == 1) {
-								h.b.a.a.e_2.g_2.x0(imMessage, imMessage.getFromAccount(),
+								CallInviteHelper.openRobotCall(imMessage, imMessage.getFromAccount(),
 										String.valueOf(ChannelType.AUDIO.getValue()),
 										"" + (System.currentTimeMillis() + new Random().nextInt(1000)), avInviteAttachment.duration);
 							} else {
-								h.b.a.a.e_2.g_2.x0(imMessage, imMessage.getFromAccount(),
+								CallInviteHelper.openRobotCall(imMessage, imMessage.getFromAccount(),
 										String.valueOf(ChannelType.VIDEO.getValue()),
 										"" + (System.currentTimeMillis() + new Random().nextInt(1000)), avInviteAttachment.duration);
 							}

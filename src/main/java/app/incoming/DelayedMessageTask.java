@@ -2,12 +2,12 @@ package app.incoming;
 
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TimerTask;
 
 /**
- * When it fires, passes the message to c.c().f.
+ * When it fires, passes the message to EventBus.getDefault().post.
  */
 public class DelayedMessageTask extends TimerTask {
 
@@ -19,6 +19,6 @@ public class DelayedMessageTask extends TimerTask {
 
     @Override
     public void run() {
-        c.c().f(message);
+        EventBus.getDefault().post(message);
     }
 }

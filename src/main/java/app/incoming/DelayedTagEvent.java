@@ -1,12 +1,12 @@
 package app.incoming;
 
 import chat.event.PlayEndEvent;
-import p.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TimerTask;
 
 /**
- * When it fires, passes a PlayEndEvent for tag to c.c().f.
+ * When it fires, passes a PlayEndEvent for tag to EventBus.getDefault().post.
  */
 public class DelayedTagEvent extends TimerTask {
 
@@ -18,6 +18,6 @@ public class DelayedTagEvent extends TimerTask {
 
     @Override
     public void run() {
-        c.c().f(new PlayEndEvent(tag));
+        EventBus.getDefault().post(new PlayEndEvent(tag));
     }
 }

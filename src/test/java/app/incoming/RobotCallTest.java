@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,10 +135,10 @@ public class RobotCallTest {
         assertEquals(video.getAbsolutePath(), r.url);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AVRingPlayer.getInstance().player).getState());
 
-        p.a.a.c.c().f(new HangUpEvent("another channel"));
+        EventBus.getDefault().post(new HangUpEvent("another channel"));
         idle();
         assertFalse(r.isFinishing());
-        p.a.a.c.c().f(new PlayEndEvent(r.channelId));
+        EventBus.getDefault().post(new PlayEndEvent(r.channelId));
         idle();
         assertTrue(r.isFinishing());
         assertNull(AVRingPlayer.getInstance().player);

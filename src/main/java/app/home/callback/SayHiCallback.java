@@ -7,6 +7,8 @@ import com.allatix.app.android.R;
 import com.allatix.app.android.home.activity.PersonalInfoActivity;
 import com.netease.nimlib.sdk.RequestCallback;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.common.util.ApiHelper;
 import app.common.util.ToastUtils;
 import app.data.remote.bean.SayHiResult;
@@ -59,7 +61,7 @@ public class SayHiCallback implements ApiHelper.OnSayHiListener {
         ToastUtils.show(R.string.hi_suc);
 
         //通知已撩成功
-        p.a.a.c.c().f(new SayHiEvent(callerId));
+        EventBus.getDefault().post(new SayHiEvent(callerId));
 
         //修改按钮视图状态
         ((ActivityPersonalInfoBinding) PersonalInfoActivity.getViewBinding(activity)).btnChat.setVisibility(View.VISIBLE);

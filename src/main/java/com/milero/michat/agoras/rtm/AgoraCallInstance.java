@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.avsignalling.event.InvitedEvent;
 import app.base.util.helper.JsonUtils;
 import app.chat.core.call.service.CallEventListener;
 import app.core.base.DensityUtil;
+import app.incoming.CallInviteHelper;
 import h.l.a.n.model.CallInviteInfo;
 
 /**
@@ -58,7 +59,7 @@ public class AgoraCallInstance implements CallEventListener {
                 .putExtra("invent_from_raccid", info.rAccId)
                 .putExtra("rtc_channel_name", info.channelName);
         if (AppForegroundWatcherCompat.isBackground() && notificationManager != null) {
-            notificationManager.notify(1025, h.b.a.a.e_2.g_2.u(intent, event.getRequestId(), event.getFromAccountId(),
+            notificationManager.notify(1025, CallInviteHelper.inviteNotification(intent, event.getRequestId(), event.getFromAccountId(),
                     String.valueOf(type.getValue()), channelId));
         }
         context.startActivity(intent);

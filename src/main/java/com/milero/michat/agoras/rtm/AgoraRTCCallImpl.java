@@ -58,6 +58,8 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,16 +154,16 @@ public class AgoraRTCCallImpl {
                     InvitedEvent invitedEvent = (InvitedEvent) data;
                     if (callbacks != null) {
                         // Any non-idle status rejects the new invite as "i_am_busy". rejectByUser
-                        // is false, so rejectInvite2 never calls resetState and the call in
+                        // is false, so rejectInvite never calls resetState and the call in
                         // progress keeps its state.
                         if (status != 0) {//当前正忙 以 i_am_busy 拒绝
-                            InviteParamBuilder b = new InviteParamBuilder(invitedEvent.getChannelBaseInfo().getChannelId(),
+                            InviteParamBuilder inviteParamBuilder = new InviteParamBuilder(invitedEvent.getChannelBaseInfo().getChannelId(),
                                     invitedEvent.getFromAccountId(),
                                     invitedEvent.getRequestId());
                             CallInviteInfo callInviteInfo = JsonUtils.fromJson(invitedEvent.getCustomInfo(), CallInviteInfo.class);
                             CallSignalInfo signalInfo = new CallSignalInfo("i_am_busy", callInviteInfo.rAccId);
-                            b.customInfo(JsonUtils.toJson(signalInfo));
-                            rejectInvite2(b, false, null);
+                            inviteParamBuilder.customInfo(JsonUtils.toJson(signalInfo));
+                            rejectInvite(inviteParamBuilder, false, null);
                             return;
                         }
                         this.invitedEvent = invitedEvent;
@@ -382,12 +384,12 @@ public class AgoraRTCCallImpl {
 
 
 
-    public void rejectCall(final InviteParamBuilder e, String rejectToAccId, final RequestCallback<Void> callback) {
-        e.customInfo(JsonUtils.toJson(new CallInviteInfo(rejectToAccId)));
+    public void rejectCall(final InviteParamBuilder inviteParamBuilder, String rejectToAccId, final RequestCallback<Void> callback) {
+        inviteParamBuilder.customInfo(JsonUtils.toJson(new CallInviteInfo(rejectToAccId)));
         // channelId is read before the async reject, so the forwarding callback gets the id
         // current at reject time.
         String channelId = AgoraRTCCallImpl.this.channelId;
-        rejectInvite2(e, true, new ForwardingRequestCallback(this, callback, channelId));
+        rejectInvite(inviteParamBuilder, true, new ForwardingRequestCallback(this, callback, channelId));
     }
 
     // 主叫方取消邀请
@@ -592,12 +594,12 @@ public class AgoraRTCCallImpl {
                 cancelCall(new ForwardingRequestCallback(this, callback, AgoraRTCCallImpl.this.channelId));
             } else {
                 if (status == 1 && invitedEvent != null) {
-                    InviteParamBuilder b = new InviteParamBuilder(invitedEvent.getChannelBaseInfo().getChannelId(),
+                    InviteParamBuilder inviteParamBuilder = new InviteParamBuilder(invitedEvent.getChannelBaseInfo().getChannelId(),
                             invitedEvent.getFromAccountId(),
                             invitedEvent.getRequestId());
                     CallInviteInfo info = JsonUtils.fromJson(invitedEvent.getCustomInfo(), CallInviteInfo.class);
-                    b.customInfo(JsonUtils.toJson(new CallInviteInfo(info.rAccId)));
-                    rejectInvite2(b, true, new ForwardingRequestCallback(this, callback, AgoraRTCCallImpl.this.channelId));
+                    inviteParamBuilder.customInfo(JsonUtils.toJson(new CallInviteInfo(info.rAccId)));
+                    rejectInvite(inviteParamBuilder, true, new ForwardingRequestCallback(this, callback, AgoraRTCCallImpl.this.channelId));
                 } else {
                     if (callback != null) {
                         if (!TextUtils.isEmpty(this.channelId)) {
@@ -652,7 +654,7 @@ public class AgoraRTCCallImpl {
         resetState();
     }
 
-    public void rejectInvite2(InviteParamBuilder inviteParamBuilder, boolean rejectByUser, RequestCallback<Void> callback) {
+    public void rejectInvite(InviteParamBuilder inviteParamBuilder, boolean rejectByUser, RequestCallback<Void> callback) {
         Log.d(TAG, "reject by user = " + rejectByUser);
         inviteParamBuilder.offlineEnabled(true);
         SignallingService service = NIMClient.getService(SignallingService.class);
@@ -889,7 +891,7 @@ public class AgoraRTCCallImpl {
                 IMMessage rMessage = MessageBuilder.createNrtcNetcallMessage(rAccIdTimeOutTo, SessionTypeEnum.P2P, attachment);
                 rMessage.setStatus(MsgStatusEnum.success);
                 NIMClient.getService(MsgService.class).saveMessageToLocalEx(rMessage, false, System.currentTimeMillis());
-                p.a.a.c.c().f(new MessageEvent(rMessage));
+                EventBus.getDefault().post(new MessageEvent(rMessage));
                 NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new SendMessageCallback(helper, message));
             } else {
                 NIMClient.getService(MsgService.class).sendMessage(message, false);

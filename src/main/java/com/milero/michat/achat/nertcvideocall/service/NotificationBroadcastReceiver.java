@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.GsonUtils;
 import com.milero.michat.agoras.rtm.AgoraRTCCallImpl;
 import com.netease.nimlib.sdk.avsignalling.builder.InviteParamBuilder;
 
 import h.l.a.n.model.CallInviteInfo;
-import h.b.a.a.d;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
     public String requestId;
@@ -32,8 +32,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             // only goes into the custom info.
             if (!TextUtils.isEmpty(requestId) && !TextUtils.isEmpty(channelId) && !TextUtils.isEmpty(fromAccountId)) {
                 InviteParamBuilder inviteParamBuilder = new InviteParamBuilder(channelId, fromAccountId, requestId);
-                inviteParamBuilder.customInfo(d.c(new CallInviteInfo(fromRaccid)));
-                agoraRTCCallImpl.rejectInvite2(inviteParamBuilder, true,null);
+                inviteParamBuilder.customInfo(GsonUtils.toJson(new CallInviteInfo(fromRaccid)));
+                agoraRTCCallImpl.rejectInvite(inviteParamBuilder, true,null);
             }
         }
     }

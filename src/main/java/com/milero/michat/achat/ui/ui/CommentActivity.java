@@ -11,10 +11,10 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.allatix.app.android.R;
+import com.blankj.utilcode.util.SPUtils;
 
 import app.common.core.ui.BaseActivity;
 import app.support.core.base.view.popup.util.PopupWindowUtils;
-import h.b.a.a.f_2;
 
 /**
  * 打开一次，评分提醒弹框一次
@@ -34,8 +34,8 @@ public class CommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Every create writes the "firstCall" value plus one back under the same key, so the first
         // create writes 1 when the default 0 is read.
-        int firstCall = f_2.a("milo_im").b("firstCall", 0);
-        f_2.a("milo_im").c("firstCall", firstCall + 1);
+        int firstCall = SPUtils.getInstance("milo_im").getInt("firstCall", 0);
+        SPUtils.getInstance("milo_im").put("firstCall", firstCall + 1);
     }
 
     @Override

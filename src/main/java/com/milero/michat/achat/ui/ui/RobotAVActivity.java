@@ -3,7 +3,7 @@ package com.milero.michat.achat.ui.ui;
 import android.content.Intent;
 
 /**
- * Robot call screen for an AvInviteAttachment (opened by h.b.a.a.e_2.g_2.x0): the auto-play screen
+ * Robot call screen for an AvInviteAttachment (opened by CallInviteHelper.openRobotCall): the auto-play screen
  * with no video, so the peer's name, the ring and accept/reject.
  */
 public class RobotAVActivity extends RobotAutoPlayAVActivity {

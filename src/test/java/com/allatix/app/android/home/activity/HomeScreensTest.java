@@ -125,7 +125,7 @@ public class HomeScreensTest {
         PersonalInfoActivity busy = open("10003");
         assertEquals("Busy", busy.binding.tvState.getText().toString());
         assertEquals(View.VISIBLE, busy.binding.btnSayHi.getVisibility());
-        p.a.a.c.c().f(new SayHiEvent("10003"));
+        EventBus.getDefault().post(new SayHiEvent("10003"));
         assertEquals(View.VISIBLE, busy.binding.btnChat.getVisibility());
         assertEquals(View.GONE, busy.binding.btnSayHi.getVisibility());
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
-import h.b.a.a.f_2;
+import com.blankj.utilcode.util.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
@@ -46,7 +46,7 @@ public class SmallScreensTest {
     public void rateUsPromptOncePerOpen() {
         CommentActivity.start(host);
         ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        assertEquals(1, f_2.a("milo_im").b("firstCall", 0));
+        assertEquals(1, SPUtils.getInstance("milo_im").getInt("firstCall", 0));
         c.windowFocusChanged(true);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(prompt.isShowing());
@@ -60,7 +60,7 @@ public class SmallScreensTest {
         assertTrue(c.get().isFinishing());
 
         Robolectric.buildActivity(CommentActivity.class).setup();
-        assertEquals(2, f_2.a("milo_im").b("firstCall", 0));
+        assertEquals(2, SPUtils.getInstance("milo_im").getInt("firstCall", 0));
     }
 
     /** S2: asks for the overlay permission once; granted on return enables the float window and closes. */

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.allatix.app.android.R;
 
@@ -16,12 +17,11 @@ import java.util.List;
 import app.common.util.DensityUtils;
 import app.common.util.image.ImageLoader;
 import app.data.remote.bean.AnchorItem;
-import h.d.a.c.a.d;
 
 /**
  * 首页_Fragment 主播列表适配器
  */
-public class AnchorHomeAdapter extends d<AnchorItem, BaseViewHolder> {
+public class AnchorHomeAdapter extends BaseQuickAdapter<AnchorItem, BaseViewHolder> {
 
     public Fragment fragment;
 
@@ -31,12 +31,12 @@ public class AnchorHomeAdapter extends d<AnchorItem, BaseViewHolder> {
     }
 
     @Override
-    public void d(@NotNull BaseViewHolder baseViewHolder, @NotNull AnchorItem anchorItem) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull AnchorItem anchorItem) {
         bindAnchor(baseViewHolder, anchorItem);
     }
 
     @Override
-    public void e(@NotNull BaseViewHolder holder, @NotNull AnchorItem item, @NotNull List<Object> payloads) {
+    public void convert(@NotNull BaseViewHolder holder, @NotNull AnchorItem item, @NotNull List<Object> payloads) {
         // An empty payload list means a full bind. Otherwise only the first payload is read, and
         // it must be a String.
         if (payloads.isEmpty()) {
@@ -85,11 +85,11 @@ public class AnchorHomeAdapter extends d<AnchorItem, BaseViewHolder> {
         if (item.online) {
             llState.setVisibility(View.VISIBLE);
             if (item.busy) {
-                String busyText = g().getString(R.string.busy);
+                String busyText = getContext().getString(R.string.busy);
                 holder.setText(R.id.tv_onlineText, busyText);
                 viewState.setBackgroundResource(R.drawable.shape_busy_state_icon_bg);
             } else {
-                String onLine = g().getString(R.string.online);
+                String onLine = getContext().getString(R.string.online);
                 holder.setText(R.id.tv_onlineText, onLine);
                 viewState.setBackgroundResource(R.drawable.shape_online_state_icon_bg);
             }
@@ -121,7 +121,7 @@ public class AnchorHomeAdapter extends d<AnchorItem, BaseViewHolder> {
                 ivAnchorImg,
                 R.drawable.milo_anchor_place_holder,
                 R.drawable.milo_anchor_place_holder,
-                DensityUtils.dp2px(g(), 17)
+                DensityUtils.dp2px(getContext(), 17)
         );
 
         /*

@@ -2,6 +2,7 @@ package app.home.adapter;
 
 import android.app.Activity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.allatix.app.android.R;
 
@@ -10,12 +11,11 @@ import org.jetbrains.annotations.NotNull;
 import app.common.util.image.ImageLoader;
 import app.data.remote.bean.GiftItem;
 import app.databinding.ItemPersonalGiftBinding;
-import h.d.a.c.a.d;
 
 /**
  * 个人资料礼物列表
  */
-public class GiftAdapter extends d<GiftItem, BaseViewHolder> {
+public class GiftAdapter extends BaseQuickAdapter<GiftItem, BaseViewHolder> {
 
     public final Activity activity;
 
@@ -27,7 +27,7 @@ public class GiftAdapter extends d<GiftItem, BaseViewHolder> {
 
 
     @Override
-    public void d(@NotNull BaseViewHolder baseViewHolder, @NotNull GiftItem gift) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull GiftItem gift) {
         // The binding is rebuilt from the item view on every bind, not cached on the holder.
         ItemPersonalGiftBinding binding = ItemPersonalGiftBinding.bind(baseViewHolder.itemView);
         // The count is shown with an "x" prefix, so a count of 3 shows "x3".

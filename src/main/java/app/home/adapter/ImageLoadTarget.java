@@ -3,15 +3,18 @@ package app.home.adapter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.allatix.app.android.R;
-
-import h.c.a.r.j.c;
 
 /**
  * 大图加载回调
  */
-public class ImageLoadTarget extends c {
+public class ImageLoadTarget extends CustomTarget<Drawable> {
 
     public final ImageView imageView;
     public final BaseViewHolder holder;
@@ -28,13 +31,11 @@ public class ImageLoadTarget extends c {
     }
 
     /**
-     * The resource is cast to Drawable, so the request must load drawables. The progress view is
-     * hidden only after the image is set.
+     * The progress view is hidden only after the image is set.
      */
     @Override
-    public void b(Object resource, h.c.a.r.k.b transition) {
-        Drawable drawable = (Drawable) resource;
-        imageView.setImageDrawable(drawable);
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+        imageView.setImageDrawable(resource);
 
         holder.setGone(R.id.progress, true);
         holder.setVisible(R.id.iv_img, true);
@@ -45,7 +46,7 @@ public class ImageLoadTarget extends c {
      * are.
      */
     @Override
-    public void g(Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
         imageView.setImageDrawable(placeholder);
     }
 }

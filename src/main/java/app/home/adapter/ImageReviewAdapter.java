@@ -1,19 +1,22 @@
 package app.home.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.allatix.app.android.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import h.d.a.c.a.d;
 
 /**
  * 大图浏览
  */
-public class ImageReviewAdapter extends d<String, BaseViewHolder> {
+public class ImageReviewAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public final Activity activity;
 
@@ -27,21 +30,16 @@ public class ImageReviewAdapter extends d<String, BaseViewHolder> {
      * target for this holder.
      */
     @Override
-    public void d(@NotNull BaseViewHolder holder, @NotNull String item) {
+    public void convert(@NotNull BaseViewHolder holder, @NotNull String item) {
         ImageView imageView = holder.getView(R.id.iv_img);
 
         /*
             加载图片,加载原图
          */
-        h.c.a.i_2 requestBuilder = h.c.a.b.e(activity)
-                .k()
-                .J(item);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
+                .asDrawable()
+                .load(item);
         // The target swaps the progress view for the image once loading finishes.
-        requestBuilder.H(
-                new ImageLoadTarget(ImageReviewAdapter.this, imageView, holder),
-                null,
-                requestBuilder,
-                h.c.a.t.e_2.a
-        );
+        requestBuilder.into(new ImageLoadTarget(ImageReviewAdapter.this, imageView, holder));
     }
 }

@@ -3,6 +3,7 @@ package app.home.adapter;
 import android.app.Activity;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.allatix.app.android.R;
 
@@ -12,12 +13,11 @@ import app.common.util.DensityUtils;
 import app.common.util.image.ImageLoader;
 import app.data.remote.bean.PhotoItem;
 import app.databinding.ItemPersonalPhotoBinding;
-import h.d.a.c.a.d;
 
 /**
  * 个人资料私照列表
  */
-public class PhotoAdapter extends d<PhotoItem, BaseViewHolder> {
+public class PhotoAdapter extends BaseQuickAdapter<PhotoItem, BaseViewHolder> {
 
     public final Activity activity;
     /**
@@ -33,7 +33,7 @@ public class PhotoAdapter extends d<PhotoItem, BaseViewHolder> {
 
 
     @Override
-    public void d(@NotNull BaseViewHolder baseViewHolder, @NotNull PhotoItem photo) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull PhotoItem photo) {
         ItemPersonalPhotoBinding binding = ItemPersonalPhotoBinding.bind(baseViewHolder.itemView);
         // Every branch sets the lock visibility, because recycled holders keep the previous state.
         if (isBlurred) {
@@ -44,7 +44,7 @@ public class PhotoAdapter extends d<PhotoItem, BaseViewHolder> {
                     binding.ivPhoto,
                     R.mipmap.person_photo_placeholder,
                     R.mipmap.person_photo_placeholder,
-                    DensityUtils.dp2px(g(), 15f)
+                    DensityUtils.dp2px(getContext(), 15f)
             );
         } else {
             //显示第一张
@@ -67,7 +67,7 @@ public class PhotoAdapter extends d<PhotoItem, BaseViewHolder> {
                         binding.ivPhoto,
                         R.mipmap.person_photo_placeholder,
                         R.mipmap.person_photo_placeholder,
-                        DensityUtils.dp2px(g(), 15f)
+                        DensityUtils.dp2px(getContext(), 15f)
                 );
             }
         }

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.allatix.app.android.R;
 
@@ -11,12 +12,11 @@ import org.jetbrains.annotations.NotNull;
 
 import app.common.util.image.ImageLoader;
 import app.data.remote.bean.RankItem;
-import h.d.a.c.a.d;
 
 /**
  * 排行榜列表适配器
  */
-public class RankListAdapter extends d<RankItem, BaseViewHolder> {
+public class RankListAdapter extends BaseQuickAdapter<RankItem, BaseViewHolder> {
 
     /**
      * The fragment scopes the avatar and flag image loads.
@@ -29,16 +29,16 @@ public class RankListAdapter extends d<RankItem, BaseViewHolder> {
     }
 
     /**
-     * The order number is i(rankItem) plus 4, so 0 shows "4" and 1 shows "5". Number fields are
+     * The order number is getItemPosition(rankItem) plus 4, so 0 shows "4" and 1 shows "5". Number fields are
      * joined with "" so that setText gets text, not an int that it would read as a resource id.
      */
     @Override
-    public void d(@NotNull BaseViewHolder baseViewHolder, @NotNull RankItem rankItem) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull RankItem rankItem) {
 
         /*
             序号
          */
-        baseViewHolder.setText(R.id.tv_orderNum, (i(rankItem) + 4) + "");
+        baseViewHolder.setText(R.id.tv_orderNum, (getItemPosition(rankItem) + 4) + "");
 
         /*
             头像

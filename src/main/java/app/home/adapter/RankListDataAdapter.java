@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.allatix.app.android.R;
 
@@ -11,12 +12,11 @@ import org.jetbrains.annotations.NotNull;
 
 import app.common.util.image.ImageLoader;
 import app.data.remote.bean.RankItemData;
-import h.d.a.c.a.d;
 
 /**
  * 排行榜列表适配器
  */
-public class RankListDataAdapter extends d<RankItemData, BaseViewHolder> {
+public class RankListDataAdapter extends BaseQuickAdapter<RankItemData, BaseViewHolder> {
 
     public Fragment fragment;
 
@@ -26,15 +26,15 @@ public class RankListDataAdapter extends d<RankItemData, BaseViewHolder> {
     }
 
     /**
-     * The order number is i(rankItemData) plus 4, so 0 shows "4". Age and starNum are joined with
+     * The order number is getItemPosition(rankItemData) plus 4, so 0 shows "4". Age and starNum are joined with
      * "" so that setText gets text, not a resource id.
      */
     @Override
-    public void d(@NotNull BaseViewHolder baseViewHolder, @NotNull RankItemData rankItemData) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull RankItemData rankItemData) {
         /*
             序号
          */
-        baseViewHolder.setText(R.id.tv_orderNum, (i(rankItemData) + 4) + "");
+        baseViewHolder.setText(R.id.tv_orderNum, (getItemPosition(rankItemData) + 4) + "");
 
         /*
             头像

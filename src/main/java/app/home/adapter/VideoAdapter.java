@@ -3,6 +3,7 @@ package app.home.adapter;
 import android.app.Activity;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.allatix.app.android.R;
 
@@ -12,12 +13,11 @@ import app.common.util.DensityUtils;
 import app.common.util.image.ImageLoader;
 import app.data.remote.bean.VideoItem;
 import app.databinding.ItemPersonalVideoBinding;
-import h.d.a.c.a.d;
 
 /**
  * 个人资料视频列表
  */
-public class VideoAdapter extends d<VideoItem, BaseViewHolder> {
+public class VideoAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder> {
 
     public final Activity activity;
     /**
@@ -33,7 +33,7 @@ public class VideoAdapter extends d<VideoItem, BaseViewHolder> {
 
 
     @Override
-    public void d(@NotNull BaseViewHolder baseViewHolder, @NotNull VideoItem video) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull VideoItem video) {
         ItemPersonalVideoBinding binding = ItemPersonalVideoBinding.bind(baseViewHolder.itemView);
         // Lock and play are always set together and opposite: lock shown means play hidden. Both
         // are set on every bind because holders are recycled.
@@ -46,7 +46,7 @@ public class VideoAdapter extends d<VideoItem, BaseViewHolder> {
                     binding.ivCover,
                     R.mipmap.person_video_placeholder,
                     R.mipmap.person_video_placeholder,
-                    DensityUtils.dp2px(g(), 10f)
+                    DensityUtils.dp2px(getContext(), 10f)
             );
         } else {
             //显示第一张
@@ -71,7 +71,7 @@ public class VideoAdapter extends d<VideoItem, BaseViewHolder> {
                         binding.ivCover,
                         R.mipmap.person_video_placeholder,
                         R.mipmap.person_video_placeholder,
-                        DensityUtils.dp2px(g(), 10f)
+                        DensityUtils.dp2px(getContext(), 10f)
                 );
             }
         }

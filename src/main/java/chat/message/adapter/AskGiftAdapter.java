@@ -3,6 +3,7 @@ package chat.message.adapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -13,15 +14,14 @@ import chat.base.lib.core.util.CommonUtils;
 import chat.message.main.R;
 import chat.message.main.attachment.GiftAttachment;
 import chat.message.main.base.common.util.DensityUtil;
-import f.o.a.d;
 
 /** The grid of gifts in an ask-gift row; a tap goes to giftClickListener. */
 public class AskGiftAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public final List<GiftAttachment> gifts;
-    public final d activity;
+    public final FragmentActivity activity;
     public GiftClickListener giftClickListener;
 
-    public AskGiftAdapter(List<GiftAttachment> gifts, d activity) {
+    public AskGiftAdapter(List<GiftAttachment> gifts, FragmentActivity activity) {
         this.gifts = gifts;
         this.activity = activity;
     }

@@ -33,7 +33,7 @@ public class ImageDownloadCallback implements RequestCallback<Void> {
     @Override
     public void onSuccess(Void result) {
         String path = TextUtils.isEmpty(attachment.getThumbPath()) ? attachment.getPath() : attachment.getThumbPath();
-        CommonUtils.loadRoundImage(adapter.glideManager, ivImage, path, DensityUtil.dp2px(radiusDp()), -1, -1);
+        CommonUtils.loadRoundImage(adapter.activity, ivImage, path, DensityUtil.dp2px(radiusDp()), -1, -1);
         updateState();
     }
 

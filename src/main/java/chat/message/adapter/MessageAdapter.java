@@ -14,9 +14,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter;
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.milero.michat.ui.ImageActivity;
 import com.milero.michat.ui.VideoActivity;
@@ -36,10 +41,6 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import f.o.a.d;
-
-import h.c.a.b;
-import h.d.a.c.a.a;
 import chat.base.lib.core.util.CommonUtils;
 import chat.message.main.R;
 import chat.message.main.attachment.AskGiftAttachment;
@@ -79,25 +80,25 @@ import java.util.Map;
  * Binds every chat row. The view type picks the layout and the binding branch; the shared steps
  * after the switch then run for every row.
  */
-public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
+public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseViewHolder> {
 
-	public final d glideManager;
+	public final FragmentActivity activity;
 	public final UserBean selfUser;
 	public final UserBean otherUser;
 	public final AppConfig config;
 	public MessageListener listener;
 	public boolean vipFlag = false;
 
-	public MessageAdapter(d glideManager, UserBean selfUser, UserBean otherUser, AppConfig config) {
-		this.glideManager = glideManager;
+	public MessageAdapter(FragmentActivity activity, UserBean selfUser, UserBean otherUser, AppConfig config) {
+		this.activity = activity;
 		this.selfUser = selfUser;
 		this.otherUser = otherUser;
 		this.config = config;
 
-		// Each key here must match a case in d(), and several types share a layout. 5 and 14 both
+		// Each key here must match a case in convert(), and several types share a layout. 5 and 14 both
 		// use the left image layout, 9 and 21 the left robot call layout, and 4 reuses the right
 		// text layout.
-		h.d.a.c.a.e.a<IMMessage> multiTypeDelegate = new h.d.a.c.a.e.a<IMMessage>() {
+		BaseMultiTypeDelegate<IMMessage> multiTypeDelegate = new BaseMultiTypeDelegate<IMMessage>() {
 			// The key comes from the attachment class (text has none) and, for kinds with a left
 			// and a right layout, from the direction: incoming rows are left.
 			@Override
@@ -122,31 +123,31 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 				return 0;
 			}
 		};
-		r = multiTypeDelegate;
-		multiTypeDelegate.a.put(0, R.layout.item_msg_unkown);
-		multiTypeDelegate.a.put(1, R.layout.item_msg_text_left);
-		multiTypeDelegate.a.put(2, R.layout.item_msg_text_right);
-		multiTypeDelegate.a.put(9, R.layout.item_msg_av_robot_left);
-		multiTypeDelegate.a.put(14, R.layout.item_msg_image_left);
-		multiTypeDelegate.a.put(3, R.layout.item_msg_qa_left);
-		multiTypeDelegate.a.put(5, R.layout.item_msg_image_left);
-		multiTypeDelegate.a.put(6, R.layout.item_msg_image_right);
-		multiTypeDelegate.a.put(10, R.layout.item_msg_voice_left);
-		multiTypeDelegate.a.put(11, R.layout.item_msg_voice_right);
-		multiTypeDelegate.a.put(4, R.layout.item_msg_text_right);
-		multiTypeDelegate.a.put(7, R.layout.item_msg_av_left);
-		multiTypeDelegate.a.put(8, R.layout.item_msg_av_right);
-		multiTypeDelegate.a.put(12, R.layout.item_msg_gift_left);
-		multiTypeDelegate.a.put(13, R.layout.item_msg_gift_right);
-		multiTypeDelegate.a.put(15, R.layout.item_msg_ask_gift_left);
-		multiTypeDelegate.a.put(16, R.layout.item_msg_video_left);
-		multiTypeDelegate.a.put(18, R.layout.item_msg_location_left);
-		multiTypeDelegate.a.put(20, R.layout.item_msg_unlock_image_left);
-		multiTypeDelegate.a.put(21, R.layout.item_msg_av_robot_left);
+		setMultiTypeDelegate(multiTypeDelegate);
+		multiTypeDelegate.addItemType(0, R.layout.item_msg_unkown);
+		multiTypeDelegate.addItemType(1, R.layout.item_msg_text_left);
+		multiTypeDelegate.addItemType(2, R.layout.item_msg_text_right);
+		multiTypeDelegate.addItemType(9, R.layout.item_msg_av_robot_left);
+		multiTypeDelegate.addItemType(14, R.layout.item_msg_image_left);
+		multiTypeDelegate.addItemType(3, R.layout.item_msg_qa_left);
+		multiTypeDelegate.addItemType(5, R.layout.item_msg_image_left);
+		multiTypeDelegate.addItemType(6, R.layout.item_msg_image_right);
+		multiTypeDelegate.addItemType(10, R.layout.item_msg_voice_left);
+		multiTypeDelegate.addItemType(11, R.layout.item_msg_voice_right);
+		multiTypeDelegate.addItemType(4, R.layout.item_msg_text_right);
+		multiTypeDelegate.addItemType(7, R.layout.item_msg_av_left);
+		multiTypeDelegate.addItemType(8, R.layout.item_msg_av_right);
+		multiTypeDelegate.addItemType(12, R.layout.item_msg_gift_left);
+		multiTypeDelegate.addItemType(13, R.layout.item_msg_gift_right);
+		multiTypeDelegate.addItemType(15, R.layout.item_msg_ask_gift_left);
+		multiTypeDelegate.addItemType(16, R.layout.item_msg_video_left);
+		multiTypeDelegate.addItemType(18, R.layout.item_msg_location_left);
+		multiTypeDelegate.addItemType(20, R.layout.item_msg_unlock_image_left);
+		multiTypeDelegate.addItemType(21, R.layout.item_msg_av_robot_left);
 	}
 
 	@Override
-	public void d(final BaseViewHolder helper, IMMessage item) {
+	public void convert(final BaseViewHolder helper, IMMessage item) {
 
 		IMMessage message = item;
 
@@ -268,7 +269,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 			}
 			case 4: {
 				// Type 4 reports the last item only once its send has succeeded or failed. The
-				// general last-item call near the end of d() skips types 3 and 4.
+				// general last-item call near the end of convert() skips types 3 and 4.
 				if (helper.getAdapterPosition() == getItemCount() - 1) {
 					MsgStatusEnum msgStatus = message.getStatus();
 					if (listener != null && msgStatus.getValue() == MsgStatusEnum.success.getValue()) {
@@ -294,13 +295,13 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 				// shown and a download starts only when the attachment status is transferred or
 				// def, so a transfer already running is not requested again.
 				if (!TextUtils.isEmpty(thumbPath)) {
-					CommonUtils.loadRoundImage(glideManager, ivImage, thumbPath, DensityUtil.dp2px(7.0F), -1, -1);
+					CommonUtils.loadRoundImage(activity, ivImage, thumbPath, DensityUtil.dp2px(7.0F), -1, -1);
 				} else if (!TextUtils.isEmpty(path)) {
-					CommonUtils.loadRoundImage(glideManager, ivImage, path, DensityUtil.dp2px(7.0F), -1, -1);
+					CommonUtils.loadRoundImage(activity, ivImage, path, DensityUtil.dp2px(7.0F), -1, -1);
 				} else {
 					ivImage.setImageResource(R.drawable.no_image);
 					if (message.getAttachStatus() == AttachStatusEnum.transferred || message.getAttachStatus() == AttachStatusEnum.def) {
-						downloadAttachment2(message, new ImageDownloadCallback(this, ivImage, attachment, helper, message, itemViewType));
+						downloadAttachment(message, new ImageDownloadCallback(this, ivImage, attachment, helper, message, itemViewType));
 					}
 				}
 
@@ -311,7 +312,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 					if (path1 == null) {
 						url1 = ((ImageAttachment) (message.getAttachment())).getUrl();
 					}
-					ImageActivity.start(g(), url1);
+					ImageActivity.start(getContext(), url1);
 				});
 				updateFileState(helper, message, itemViewType);
 
@@ -396,7 +397,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 				// taps until the file exists.
 				if (!file.exists()) {
 					//下载语音文件
-					downloadAttachment2(message, new VoiceDownloadCallback(this));
+					downloadAttachment(message, new VoiceDownloadCallback(this));
 				}
 				llVoice.setOnClickListener(v -> playVoice(file, attachment, v));
 
@@ -461,7 +462,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 				int itemViewType = helper.getItemViewType();
 				ImageView ivImageGift = helper.getView(R.id.iv_image_gift);
 				GiftAttachment giftAttachment = (GiftAttachment) message.getAttachment();
-				CommonUtils.loadRoundImage(glideManager, ivImageGift, giftAttachment.giftImage, 1, R.drawable.gift_ask_place_holder, R.drawable.gift_ask_place_holder);
+				CommonUtils.loadRoundImage(activity, ivImageGift, giftAttachment.giftImage, 1, R.drawable.gift_ask_place_holder, R.drawable.gift_ask_place_holder);
 				String gaveGift = StringUtil.getString(R.string.gaveGift);
 				String receivedGift = StringUtil.getString(R.string.receivedGift);
 				// Both texts are formatted with selfUser's nickname and the gift name. They go
@@ -545,9 +546,8 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 														viewBinding.llConsumeDiamonds.setVisibility(View.GONE);
 													}
 
-													h.c.a.i_2 requestBuilder = b.h(glideManager).l().J(imageUrl);
-													requestBuilder.H(new PrivateImageTarget(this, variableImg, viewBinding), null,
-															requestBuilder, h.c.a.t.e_2.a);
+													RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap().load(imageUrl);
+													requestBuilder.into(new PrivateImageTarget(this, variableImg, viewBinding));
 													break;
 												}
 											}
@@ -584,8 +584,8 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 									tvHopeGift.setText(Html.fromHtml(String.format(StringUtil.getString(R.string.hopeGift), selfUser.nickname)));
 									// Gifts are shown in a 3-column grid. A new adapter and click
 									// listener are created on every bind.
-									rvGift.setLayoutManager(new GridLayoutManager(glideManager, 3));
-									AskGiftAdapter adapter = new AskGiftAdapter(attachment.gifts, glideManager);
+									rvGift.setLayoutManager(new GridLayoutManager(activity, 3));
+									AskGiftAdapter adapter = new AskGiftAdapter(attachment.gifts, activity);
 									rvGift.setAdapter(adapter);
 									adapter.giftClickListener = new GiftClickListener(this, adapter);
 									break;
@@ -605,7 +605,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 				String path = attachment.getPath();
 				String thumbPath = attachment.getThumbPath();
 				if (!TextUtils.isEmpty(thumbPath)) {
-					CommonUtils.loadRoundImage(glideManager, ivImage, thumbPath, DensityUtil.dp2px(12.0F), -1, -1);
+					CommonUtils.loadRoundImage(activity, ivImage, thumbPath, DensityUtil.dp2px(12.0F), -1, -1);
 				} else if (!TextUtils.isEmpty(path)) {
 					VideoAttachment videoAttachment = (VideoAttachment) message.getAttachment();
 					String thumbPath1 = videoAttachment.getThumbPathForSave();
@@ -634,22 +634,22 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 								}
 							}
 
-							CommonUtils.loadRoundImage(glideManager, ivImage, thumbPath1, DensityUtil.dp2px(12.0F), -1, -1);
+							CommonUtils.loadRoundImage(activity, ivImage, thumbPath1, DensityUtil.dp2px(12.0F), -1, -1);
 
 						} else {
-							CommonUtils.loadRoundImage(glideManager, ivImage, null, DensityUtil.dp2px(12.0F), -1, -1);
+							CommonUtils.loadRoundImage(activity, ivImage, null, DensityUtil.dp2px(12.0F), -1, -1);
 						}
 					} else {
-						CommonUtils.loadRoundImage(glideManager, ivImage, null, DensityUtil.dp2px(12.0F), -1, -1);
+						CommonUtils.loadRoundImage(activity, ivImage, null, DensityUtil.dp2px(12.0F), -1, -1);
 					}
 				} else {
 					ivImage.setImageResource(R.drawable.no_image);
 					if (message.getAttachStatus() == AttachStatusEnum.transferred || message.getAttachStatus() == AttachStatusEnum.def) {
-						downloadAttachment2(message, new VideoDownloadCallback(this, ivImage, attachment, helper, message, itemViewType));
+						downloadAttachment(message, new VideoDownloadCallback(this, ivImage, attachment, helper, message, itemViewType));
 					}
 				}
 
-				ivImage.setOnClickListener(v -> VideoActivity.start(g(), message));
+				ivImage.setOnClickListener(v -> VideoActivity.start(getContext(), message));
 				updateVideoState(helper, message, itemViewType);
 				break;
 			}
@@ -682,7 +682,7 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 												if ("1".equals(selfUser.gender)) {
 													headRes = R.mipmap.header_img_male_registration_act;
 												}
-												CommonUtils.loadImage(glideManager, ivHeadShe, selfUser.avatarUrl, headRes, headRes);
+												CommonUtils.loadImage(activity, ivHeadShe, selfUser.avatarUrl, headRes, headRes);
 												rlLocationVip.setVisibility(View.VISIBLE);
 												llLocationNovip.setVisibility(View.GONE);
 											} else {
@@ -727,13 +727,13 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 			if ("1".equals(selfUser.gender)) {
 				headRes = R.mipmap.header_img_male_registration_act;
 			}
-			CommonUtils.loadRoundImage(glideManager, ivHead, selfUser.avatarUrl, DensityUtil.dp2px(45.0F), headRes, headRes);
+			CommonUtils.loadRoundImage(activity, ivHead, selfUser.avatarUrl, DensityUtil.dp2px(45.0F), headRes, headRes);
 		}
 
 		final ImageView ivHeadRight = helper.getViewOrNull(R.id.iv_head_right);
 		if (ivHeadRight != null) {
 			int headRes = "1".equals(otherUser.gender) ? R.mipmap.header_img_male_registration_act : R.mipmap.header_img_female_registration_act;
-			CommonUtils.loadRoundImage(glideManager, ivHeadRight, otherUser.avatarUrl, DensityUtil.dp2px(45.0F), headRes, headRes);
+			CommonUtils.loadRoundImage(activity, ivHeadRight, otherUser.avatarUrl, DensityUtil.dp2px(45.0F), headRes, headRes);
 		}
 
 		TextView tvTime = helper.getViewOrNull(R.id.tv_time);
@@ -967,19 +967,19 @@ public class MessageAdapter extends a<IMMessage, BaseViewHolder> {
 
 	public void addMessage(IMMessage data) {
 		// A message whose UUID is already in the list is ignored. The check is a linear scan.
-		for (IMMessage message : a_4) {
+		for (IMMessage message : getData()) {
 			if (message.getUuid().equals(data.getUuid())) {
 				return;
 			}
 		}
 
-		a_4.add(data);
-		int size = a_4.size();
-		notifyItemInserted((l() ? 1 : 0) + size);
-		c(1);
+		getData().add(data);
+		int size = getData().size();
+		notifyItemInserted((hasHeaderLayout() ? 1 : 0) + size);
+		compatibilityDataSizeChanged(1);
 	}
 
-	public void downloadAttachment2(IMMessage message, RequestCallback<Void> callback) {
+	public void downloadAttachment(IMMessage message, RequestCallback<Void> callback) {
 
 		// Only file attachments can be downloaded. Anything else returns without calling the
 		// callback.

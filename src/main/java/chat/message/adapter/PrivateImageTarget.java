@@ -5,10 +5,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import chat.message.main.databinding.MsgRobotImageBinding;
 
 /** Receives a private-image row's bitmap at the row's image size and shows it. */
-public class PrivateImageTarget extends h.c.a.r.j.c {
+public class PrivateImageTarget extends CustomTarget<Bitmap> {
     public final MsgRobotImageBinding binding;
 
     public PrivateImageTarget(MessageAdapter adapter, ViewGroup.LayoutParams size, MsgRobotImageBinding binding) {
@@ -17,13 +23,13 @@ public class PrivateImageTarget extends h.c.a.r.j.c {
     }
 
     @Override
-    public void b(Object resource, h.c.a.r.k.b transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         binding.pbDowning.setVisibility(View.GONE);
-        binding.ivImage.setImageBitmap((Bitmap) resource);
+        binding.ivImage.setImageBitmap(resource);
     }
 
     @Override
-    public void g(Drawable placeholder) {
+    public void onLoadCleared(@Nullable Drawable placeholder) {
         binding.ivImage.setImageDrawable(placeholder);
     }
 }

@@ -83,7 +83,7 @@ public class HomeListsTest {
         AnchorHomeAdapter adapter = new AnchorHomeAdapter(fragment);
         List<AnchorItem> items = new ArrayList<>(List.of(anchor("Ava", true, false, false),
                 anchor("Lucia", true, true, true), anchor("Sofia", false, false, false)));
-        adapter.u(items);
+        adapter.setList(items);
         View ava = row(adapter, 0);
         assertEquals("Ava", text(ava, R.id.tv_name));
         assertEquals("Online", text(ava, R.id.tv_onlineText));

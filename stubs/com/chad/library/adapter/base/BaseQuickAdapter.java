@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over a list, under both its readable and its obfuscated (h.d.a.c.a.*) member names.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over a list.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -19,12 +19,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
-    /** The rows' data (getData()). */
-    public List<T> a_4;
-    /** Multi-type delegate: view type per row and layout per type; null means one layout for all rows. */
-    public h.d.a.c.a.e.a<T> r;
-    /** Item click listener in its obfuscated form. */
-    public h.d.a.c.a.g.c h_3;
+    private List<T> data;
     private final int layoutResId;
     private final LinkedHashSet<Integer> childClickViewIds = new LinkedHashSet<>();
     private OnItemClickListener itemClickListener;
@@ -33,77 +28,77 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
-        a_4 = data != null ? data : new ArrayList<>();
+        this.data = data != null ? data : new ArrayList<>();
     }
 
-    /** Binds one row (convert). */
-    public abstract void d(VH holder, T item);
+    /** Binds one row. */
+    protected abstract void convert(VH holder, T item);
 
-    /** Binds a partial update of one row (convert with payloads); rows without payloads go to d. */
-    public void e(VH holder, T item, List<Object> payloads) {
+    /** Binds a partial update of one row; rows without payloads go to convert(holder, item). */
+    protected void convert(VH holder, T item, List<Object> payloads) {
     }
 
     /** The RecyclerView's context. */
-    public Context g() {
+    public Context getContext() {
         return context;
     }
 
     public List<T> getData() {
-        return a_4;
+        return data;
     }
 
     public T getItem(int position) {
-        return a_4.get(position);
+        return data.get(position);
     }
 
     /** Position of item in the data, -1 if absent. */
-    public int i(T item) {
-        return a_4.indexOf(item);
+    public int getItemPosition(T item) {
+        return data.indexOf(item);
     }
 
     /** Whether a header row comes first: this stand-in has no header views. */
-    public boolean l() {
+    public boolean hasHeaderLayout() {
         return false;
     }
 
     /** After size rows were added: when they are all the data, the whole list is redrawn. */
-    public void c(int size) {
-        if (a_4.size() == size) notifyDataSetChanged();
+    protected void compatibilityDataSizeChanged(int size) {
+        if (data.size() == size) notifyDataSetChanged();
     }
 
     /** Replaces the data. */
-    public void u(List<T> list) {
-        a_4 = list != null ? list : new ArrayList<>();
+    public void setList(List<T> list) {
+        data = list != null ? list : new ArrayList<>();
         notifyDataSetChanged();
     }
 
     public void addData(T item) {
-        a_4.add(item);
-        notifyItemInserted(a_4.size() - 1);
-        c(1);
+        data.add(item);
+        notifyItemInserted(data.size() - 1);
+        compatibilityDataSizeChanged(1);
     }
 
     public void addData(int position, T item) {
-        a_4.add(position, item);
+        data.add(position, item);
         notifyItemInserted(position);
-        c(1);
+        compatibilityDataSizeChanged(1);
     }
 
     public void addData(int position, Collection<? extends T> items) {
-        a_4.addAll(position, items);
+        data.addAll(position, items);
         notifyItemRangeInserted(position, items.size());
-        c(items.size());
+        compatibilityDataSizeChanged(items.size());
     }
 
     public void remove(T item) {
-        int index = a_4.indexOf(item);
+        int index = data.indexOf(item);
         if (index < 0) return;
-        a_4.remove(index);
+        data.remove(index);
         notifyItemRemoved(index);
     }
 
     public void setData(int position, T item) {
-        a_4.set(position, item);
+        data.set(position, item);
         notifyItemChanged(position);
     }
 
@@ -122,12 +117,12 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     @Override
     public int getItemCount() {
-        return a_4.size();
+        return data.size();
     }
 
-    @Override
-    public int getItemViewType(int position) {
-        return r != null ? r.getItemType(a_4, position) : 0;
+    /** The row layout of a view type. */
+    protected int getLayoutResId(int viewType) {
+        return layoutResId;
     }
 
     @Override
@@ -140,13 +135,12 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = r != null ? r.a.get(viewType) : layoutResId;
+        int layout = getLayoutResId(viewType);
         VH holder = (VH) new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
             if (itemClickListener != null) itemClickListener.onItemClick(this, v, position);
-            if (h_3 != null) h_3.k0((h.d.a.c.a.d<?, ?>) this, v, position);
         });
         for (int id : childClickViewIds) {
             View child = holder.itemView.findViewById(id);
@@ -163,15 +157,15 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        d(holder, getItem(position));
+        convert(holder, getItem(position));
     }
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position, @NonNull List<Object> payloads) {
         if (payloads.isEmpty()) {
-            d(holder, getItem(position));
+            convert(holder, getItem(position));
         } else {
-            e(holder, getItem(position), payloads);
+            convert(holder, getItem(position), payloads);
         }
     }
 }

@@ -16,7 +16,7 @@ public class AnswerAdapter extends BaseQuickAdapter<AnswerItem, BaseViewHolder> 
     }
 
     @Override
-    public void d(BaseViewHolder holder, AnswerItem item) {
+    public void convert(BaseViewHolder holder, AnswerItem item) {
         holder.setText(R.id.tv_answer, item.title);
     }
 }

@@ -44,7 +44,7 @@ public class GiftDialog extends DialogFragment {
         list.setLayoutManager(new GridLayoutManager(getContext(), 4));
         BaseQuickAdapter<GiftBean, BaseViewHolder> adapter = new BaseQuickAdapter<GiftBean, BaseViewHolder>(R.layout.item_gift, null) {
             @Override
-            public void d(BaseViewHolder holder, GiftBean gift) {
+            public void convert(BaseViewHolder holder, GiftBean gift) {
                 holder.setText(R.id.tv_gift_name, gift.name);
                 holder.setText(R.id.tv_gift_price, String.valueOf(gift.price));
                 Glide.with(holder.itemView).load(gift.icon).into(holder.<ImageView>getView(R.id.iv_gift_icon));
@@ -56,7 +56,7 @@ public class GiftDialog extends DialogFragment {
                 new TypeToken<List<GiftBean>>() {}.getType(), new HttpManager.Callback<List<GiftBean>>() {
                     @Override
                     public void onSuccess(List<GiftBean> gifts) {
-                        adapter.u(gifts);
+                        adapter.setList(gifts);
                     }
 
                     @Override

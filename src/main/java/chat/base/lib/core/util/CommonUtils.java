@@ -3,6 +3,8 @@ package chat.base.lib.core.util;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -14,16 +16,15 @@ import java.util.Locale;
 
 import chat.message.main.R;
 import chat.message.main.util.StringUtil;
-import f.o.a.d;
 
 public class CommonUtils {
 
     /** Loads url center-cropped with rounded corners; -1 means no placeholder / error image. */
-    public static void loadRoundImage(d activity, ImageView iv, String url, int radiusPx, int placeholder, int error) {
+    public static void loadRoundImage(FragmentActivity activity, ImageView iv, String url, int radiusPx, int placeholder, int error) {
         into(Glide.with(activity).load(url).transform(new CenterCrop(), new RoundedCorners(radiusPx)), iv, placeholder, error);
     }
 
-    public static void loadImage(d activity, ImageView iv, String url, int placeholder, int error) {
+    public static void loadImage(FragmentActivity activity, ImageView iv, String url, int placeholder, int error) {
         into(Glide.with(activity).load(url), iv, placeholder, error);
     }
 

@@ -2,12 +2,13 @@ package app.module.main.core.feature.adapter;
 
 import com.allatix.app.android.R;
 import com.allatix.app.android.mine.activity.PayActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import app.module.main.core.data.model.response.PayType;
 
 /** Pay types of the checkout; the row at selectedPosition is the chosen one. */
-public class PayTypeAdapter extends h.d.a.c.a.d<PayType, BaseViewHolder> {
+public class PayTypeAdapter extends BaseQuickAdapter<PayType, BaseViewHolder> {
     public int selectedPosition;
 
     public PayTypeAdapter(PayActivity activity) {
@@ -15,8 +16,8 @@ public class PayTypeAdapter extends h.d.a.c.a.d<PayType, BaseViewHolder> {
     }
 
     @Override
-    public void d(BaseViewHolder holder, PayType item) {
-        boolean selected = i(item) == selectedPosition;
+    public void convert(BaseViewHolder holder, PayType item) {
+        boolean selected = getItemPosition(item) == selectedPosition;
         holder.setText(R.id.tv_payName, item.name).setVisible(R.id.iv_check, selected);
         holder.itemView.setSelected(selected);
     }

@@ -43,7 +43,7 @@ public class ImageReviewActivity extends BaseActivity {
         indicator = findViewById(R.id.tv_indicator);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         adapter = new ImageReviewAdapter(this);
-        adapter.u(images);
+        adapter.setList(images);
         ViewPager2 pager = findViewById(R.id.vp_images);
         pager.setAdapter(adapter);
         pager.registerOnPageChangeCallback(new ImageReviewPageListener(this));

@@ -134,9 +134,9 @@ public class PersonalInfoActivity extends BaseActivity {
         // Unlocked photos show all sharp (see PhotoAdapter.isBlurred).
         photoAdapter.isBlurred = profile.unlocked;
         videoAdapter.isBlurred = profile.unlocked;
-        giftAdapter.u(profile.gifts);
-        photoAdapter.u(profile.photos);
-        videoAdapter.u(profile.videos);
+        giftAdapter.setList(profile.gifts);
+        photoAdapter.setList(profile.photos);
+        videoAdapter.setList(profile.videos);
         showHi(profile.saidHi);
         binding.llActions.setVisibility(View.VISIBLE);
     }

@@ -68,7 +68,7 @@ public class RankActivity extends BaseActivity {
                     RankItem item = data.get(i);
                     ((TextView) findViewById(TOP_IDS[i])).setText(getString(R.string.rank_top, i + 1, item.nickname, item.starNum));
                 }
-                adapter.u(new ArrayList<>(data.subList(top, data.size())));
+                adapter.setList(new ArrayList<>(data.subList(top, data.size())));
             }
 
             @Override

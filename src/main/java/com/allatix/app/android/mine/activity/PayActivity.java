@@ -14,6 +14,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewbinding.ViewBinding;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -153,7 +155,7 @@ public class PayActivity extends BaseActivity implements PayView {
         if (!TextUtils.isEmpty(payTypeJson)) {
             List<PayType> payTypeList = gson.fromJson(payTypeJson, new TypeToken<List<PayType>>() {
             }.getType());
-            productAdapter.u(payTypeList);
+            productAdapter.setList(payTypeList);
         }
 
 
@@ -196,13 +198,13 @@ public class PayActivity extends BaseActivity implements PayView {
 
         // A row click only moves the selection and redraws the list. Nothing is ordered until
         // confirm.
-        productAdapter.h_3 = new h.d.a.c.a.g.c() {
+        productAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void k0(h.d.a.c.a.d<?, ?> adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 productAdapter.selectedPosition = position;
                 productAdapter.notifyDataSetChanged();
             }
-        };
+        });
 
         // A new helper is stored on every initView, so PayManager always points at the newest
         // PayActivity.
@@ -230,7 +232,7 @@ public class PayActivity extends BaseActivity implements PayView {
                 PayType bean = null;
                 // If the list shrank below the stored position, confirm does nothing. showLoading
                 // runs only after a valid selection.
-                if (productAdapter.selectedPosition >= productAdapter.a_4.size()) {
+                if (productAdapter.selectedPosition >= productAdapter.getData().size()) {
                     bean = null;
                 } else {
                     bean = (PayType) productAdapter.getItem(productAdapter.selectedPosition);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allatix.app.android.R;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 
@@ -30,7 +31,7 @@ import app.module.main.core.data.model.response.ProductList;
 public class VipActivity extends FragmentActivity {
     public String kind;
     public ProductList store;
-    public h.d.a.c.a.d<ProductInfo, BaseViewHolder> adapter;
+    public BaseQuickAdapter<ProductInfo, BaseViewHolder> adapter;
 
     /** source tells where the store was opened from; it goes with the order. */
     public static void start(Context context, String source) {
@@ -51,9 +52,9 @@ public class VipActivity extends FragmentActivity {
         TextView state = findViewById(R.id.tv_state);
         RecyclerView list = findViewById(R.id.rv_products);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new h.d.a.c.a.d<ProductInfo, BaseViewHolder>(R.layout.item_product, null) {
+        adapter = new BaseQuickAdapter<ProductInfo, BaseViewHolder>(R.layout.item_product, null) {
             @Override
-            public void d(BaseViewHolder holder, ProductInfo item) {
+            public void convert(BaseViewHolder holder, ProductInfo item) {
                 holder.setText(R.id.tv_name, item.name).setText(R.id.tv_price, item.price + item.currency);
             }
         };
@@ -66,7 +67,7 @@ public class VipActivity extends FragmentActivity {
                         store = data;
                         state.setText(R.string.store_empty);
                         state.setVisibility(data.products.isEmpty() ? View.VISIBLE : View.GONE);
-                        adapter.u(data.products);
+                        adapter.setList(data.products);
                     }
 
                     @Override

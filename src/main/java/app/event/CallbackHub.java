@@ -7,7 +7,7 @@ public class CallbackHub {
     }
 
     public interface StateCallback {
-        void onResult2(boolean isSuccess);
+        void onResult(boolean isSuccess);
     }
     /**
      * The instance is built when DispatcherHolder is first used.

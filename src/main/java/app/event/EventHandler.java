@@ -8,6 +8,6 @@ import android.app.Activity;
 public interface EventHandler {
     boolean hasPermission(Activity activity, String permission);
 
-    /** Answers callback (may be null) with onResult2(all granted). */
+    /** Answers callback (may be null) with onResult(all granted). */
     void requestPermissions(Activity activity, CallbackHub.StateCallback callback, String[] permissions);
 }

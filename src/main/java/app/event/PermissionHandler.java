@@ -27,7 +27,7 @@ public class PermissionHandler implements EventHandler {
             granted &= hasPermission(activity, permission);
         }
         if (granted) {
-            if (callback != null) callback.onResult2(true);
+            if (callback != null) callback.onResult(true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -59,7 +59,7 @@ public class PermissionHandler implements EventHandler {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (callback != null) callback.onResult2(granted);
+            if (callback != null) callback.onResult(granted);
         }
     }
 }

@@ -816,8 +816,8 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
      * Each call queues its own load 2000 ms later; calls are not merged. True clears emptyCount
      * before loading.
      */
-    public final void delayedRefresh(boolean z) {
-        mainHandler.postDelayed(new MatchLoadTask(this, z), 2000);
+    public final void delayedRefresh(boolean refresh) {
+        mainHandler.postDelayed(new MatchLoadTask(this, refresh), 2000);
     }
 
     /**

@@ -764,7 +764,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
             binding.llOnline.setVisibility(View.GONE);
         }
 
-        // Group numbers must match the switch in PermissionCallback.onResult2.
+        // Group numbers must match the switch in PermissionCallback.onResult.
         picturePermissionCallback = new PermissionCallback(1, this);
         videoPermissionCallback = new PermissionCallback(2, this);
         audioPermissionCallback = new PermissionCallback(3, this);
@@ -1558,35 +1558,35 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void onResult2(boolean z) {
+        public void onResult(boolean granted) {
             TalkActivity activity = activityRef != null ? activityRef.get() : null;
             if (activity == null) {
                 return;
             }
             switch (permissionGroup) {
                 case 1:
-                    if (z) {
+                    if (granted) {
                         TalkActivity.openPictureSelector(activity);
                     } else {
                         ChatHelper.INSTANCE.showToast(R.string.please_enable_permission);
                     }
                     break;
                 case 2:
-                    if (z) {
+                    if (granted) {
                         activity.startCall(CallType.VIDEO, "chat_video_call");
                     } else {
                         ChatHelper.INSTANCE.showToast(R.string.open_permission_to_chat);
                     }
                     break;
                 case 3:
-                    if (z) {
+                    if (granted) {
                         activity.startCall(CallType.AUDIO, "chat_voice_call");
                     } else {
                         ChatHelper.INSTANCE.showToast(R.string.open_permission_to_chat);
                     }
                     break;
                 case 4:
-                    if (z) {
+                    if (granted) {
                         // Switches to voice mode: the text field and options are hidden and the
                         // hold-to-talk button is shown.
                         activity.inputMode = 4;

@@ -12,7 +12,6 @@ import org.greenrobot.eventbus.EventBus;
 import app.common.util.ApiHelper;
 import app.common.util.ToastUtils;
 import app.data.remote.bean.SayHiResult;
-import app.databinding.ActivityPersonalInfoBinding;
 import app.event.SayHiEvent;
 import app.report.pay.PaySource;
 import core.helper.AppHelper;
@@ -64,8 +63,8 @@ public class SayHiCallback implements ApiHelper.OnSayHiListener {
         EventBus.getDefault().post(new SayHiEvent(callerId));
 
         //修改按钮视图状态
-        ((ActivityPersonalInfoBinding) PersonalInfoActivity.getViewBinding(activity)).btnChat.setVisibility(View.VISIBLE);
-        ((ActivityPersonalInfoBinding) activity.binding).btnSayHi.setVisibility(View.GONE);
+        activity.binding.btnChat.setVisibility(View.VISIBLE);
+        activity.binding.btnSayHi.setVisibility(View.GONE);
 
         /*
             组织发送 Hi 消息

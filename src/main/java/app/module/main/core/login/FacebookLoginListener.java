@@ -1,13 +1,13 @@
 package app.module.main.core.login;
 
-import h.f.i_2;
-import h.f.j0.w;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 
 /** Result of a Facebook login. */
 public interface FacebookLoginListener {
-    void onSuccess(w result);
+    void onSuccess(LoginResult result);
 
-    void onFailure(i_2 e);
+    void onFailure(FacebookException e);
 
     void onCancel();
 }

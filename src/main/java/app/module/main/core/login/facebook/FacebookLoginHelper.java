@@ -3,14 +3,20 @@ package app.module.main.core.login.facebook;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.Collections;
+
 import app.module.main.core.login.FacebookLoginListener;
-import h.f.i_2;
-import h.f.j0.u;
-import h.f.j0.w;
 
 /** Facebook login through the SDK's login manager; results go to the listener set. */
-public class FacebookLoginHelper implements h.f.l<w> {
+public class FacebookLoginHelper implements FacebookCallback<LoginResult> {
     public static final FacebookLoginHelper INSTANCE = new FacebookLoginHelper();
+    final CallbackManager callbackManager = CallbackManager.Factory.create();
     FacebookLoginListener listener;
 
     public void setListener(FacebookLoginListener listener) {
@@ -18,15 +24,16 @@ public class FacebookLoginHelper implements h.f.l<w> {
     }
 
     public void login(Activity activity) {
-        u.d().a(activity, this);
+        LoginManager.getInstance().registerCallback(callbackManager, this);
+        LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        u.d().b(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void logout() {
-        u.d().c();
+        LoginManager.getInstance().logOut();
     }
 
     /** Drops the listener (the screen is gone). */
@@ -35,17 +42,17 @@ public class FacebookLoginHelper implements h.f.l<w> {
     }
 
     @Override
-    public void a(w result) {
+    public void onSuccess(LoginResult result) {
         if (listener != null) listener.onSuccess(result);
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
         if (listener != null) listener.onCancel();
     }
 
     @Override
-    public void c(i_2 error) {
+    public void onError(FacebookException error) {
         if (listener != null) listener.onFailure(error);
     }
 }

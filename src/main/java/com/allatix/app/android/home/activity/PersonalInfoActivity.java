@@ -59,10 +59,6 @@ public class PersonalInfoActivity extends BaseActivity {
         context.startActivity(new Intent(context, PersonalInfoActivity.class).putExtra("userId", userId));
     }
 
-    public static Object getViewBinding(PersonalInfoActivity activity) {
-        return activity.binding;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -36,9 +40,6 @@ import app.module.main.core.feature.presenter.LinkThirdView;
 import app.module.main.core.login.FacebookLoginListener;
 import app.module.main.core.login.facebook.FacebookLoginHelper;
 import app.module.main.core.widget.toast.ToastUtils;
-import h.f.g_2;
-import h.f.i_2;
-import h.f.j0.w;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -306,7 +307,7 @@ public class LinkThirdActivity extends BaseActivity implements LinkThirdView {
     }
 
     /**
-     * Receives Facebook login results. The result, result.a and the activity reference are each
+     * Receives Facebook login results. The result, its access token and the activity reference are each
      * checked before a link request is built.
      */
     public class FacebookLoginCallback implements FacebookLoginListener {
@@ -317,20 +318,20 @@ public class LinkThirdActivity extends BaseActivity implements LinkThirdView {
         }
 
         @Override
-        public void onSuccess(w result) {
+        public void onSuccess(LoginResult result) {
             if (result == null) {
                 AppHelper.INSTANCE.showToast(R.string.loginFailed);
                 return;
             }
 
-            h.f.a token = result.a;
+            AccessToken token = result.getAccessToken();
             if (token == null) {
                 AppHelper.INSTANCE.showToast(R.string.loginFailed);
                 return;
             }
             // The helper logs out before the link call. The request is still built from values
             // already held in token.
-            if (!TextUtils.isEmpty(token.d_3)) {
+            if (!TextUtils.isEmpty(token.getToken())) {
                 FacebookLoginHelper.INSTANCE.logout();
             }
             // activityRef is null only after onDestroy, and get() returns null once the activity
@@ -341,19 +342,19 @@ public class LinkThirdActivity extends BaseActivity implements LinkThirdView {
                     return;
                 }
 
-                FacebookLinkRequest request = new FacebookLinkRequest(token.d_3, token.h_3);
+                FacebookLinkRequest request = new FacebookLinkRequest(token.getToken(), token.getUserId());
                 ((LinkThirdPresenter) getPresenter(LinkThirdActivity.this)).linkFacebook(request);
             }
         }
 
         @Override
-        public void onFailure(i_2 e) {
-            // Every failure shows the toast. For a g_2 failure, logout runs only when h.f.a.b()
-            // returns non-null.
+        public void onFailure(FacebookException e) {
+            // Every failure shows the toast. For a FacebookAuthorizationException, logout runs only
+            // when AccessToken.getCurrentAccessToken() returns non-null.
             AppHelper.INSTANCE.showToast(R.string.loginFailed);
 
-            if (e instanceof g_2) {
-                h.f.a token = h.f.a.b();
+            if (e instanceof FacebookAuthorizationException) {
+                AccessToken token = AccessToken.getCurrentAccessToken();
                 if (token == null) {
                     return;
                 }

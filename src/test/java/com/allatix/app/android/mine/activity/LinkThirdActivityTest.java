@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.allatix.app.android.base.MiloWebViewActivity;
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
 
 import org.junit.After;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.util.HttpManager;
 import app.module.main.core.databinding.ActivityLinkThirdBinding;
-import h.f.FacebookActivity;
 import stubserver.StubServer;
 
 /** P2: linking a Facebook or Google account through the sign-in stand-ins and the stub server. */

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's login screen: it logs in the device's local account (the app's
 // signed-in account) and returns RESULT_OK with a fresh access token and that account's user id.
-package h.f;
+package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;

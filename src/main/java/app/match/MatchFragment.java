@@ -947,27 +947,27 @@ public class MatchFragment extends BaseFragment<FragmentMatchBinding, MatchPrese
 
                 rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_match, viewGroup, false);
                 viewHolder = new ViewHolder();
-                viewHolder.avatarImage = (ImageView) rowView.findViewById(R.id.iv_head_match);
-                viewHolder.nationalImage = (ImageView) rowView.findViewById(R.id.iv_national);
-                viewHolder.nicknameText = (TextView) rowView.findViewById(R.id.tv_nickname);
-                viewHolder.ageText = (TextView) rowView.findViewById(R.id.tv_age);
-                viewHolder.infoText = (TextView) rowView.findViewById(R.id.tv_info);
-                viewHolder.videoContainer = (FrameLayout) rowView.findViewById(R.id.container);
-                viewHolder.videoView = (MiloVideoView) rowView.findViewById(R.id.videoView);
+                viewHolder.avatarImage = rowView.findViewById(R.id.iv_head_match);
+                viewHolder.nationalImage = rowView.findViewById(R.id.iv_national);
+                viewHolder.nicknameText = rowView.findViewById(R.id.tv_nickname);
+                viewHolder.ageText = rowView.findViewById(R.id.tv_age);
+                viewHolder.infoText = rowView.findViewById(R.id.tv_info);
+                viewHolder.videoContainer = rowView.findViewById(R.id.container);
+                viewHolder.videoView = rowView.findViewById(R.id.videoView);
                 viewHolder.passLayout = rowView.findViewById(R.id.rl_pass);
                 viewHolder.likeLayout = rowView.findViewById(R.id.rl_like);
                 viewHolder.passView = rowView.findViewById(R.id.v_pass);
                 viewHolder.likeView = rowView.findViewById(R.id.v_like);
 
                 viewHolder.videoView.setCornner(DisplayUtil.dp2px(getContext(), 10f));
-                viewHolder.loadingLayout = (FrameLayout) rowView.findViewById(R.id.fl_loading);
-                viewHolder.connectGif = (GifImageView) rowView.findViewById(R.id.iv_connectting);
-                viewHolder.headImage2 = (ImageView) rowView.findViewById(R.id.iv_head_match2);
-                viewHolder.likeGif = (GifImageView) rowView.findViewById(R.id.iv_like);
-                viewHolder.likeContainer = (FrameLayout) rowView.findViewById(R.id.fl_like);
-                viewHolder.vipImage = (ImageView) rowView.findViewById(R.id.iv_vip);
-                viewHolder.vipContainer = (FrameLayout) rowView.findViewById(R.id.fl_vip);
-                viewHolder.nationalText = (TextView) rowView.findViewById(R.id.tv_national);
+                viewHolder.loadingLayout = rowView.findViewById(R.id.fl_loading);
+                viewHolder.connectGif = rowView.findViewById(R.id.iv_connectting);
+                viewHolder.headImage2 = rowView.findViewById(R.id.iv_head_match2);
+                viewHolder.likeGif = rowView.findViewById(R.id.iv_like);
+                viewHolder.likeContainer = rowView.findViewById(R.id.fl_like);
+                viewHolder.vipImage = rowView.findViewById(R.id.iv_vip);
+                viewHolder.vipContainer = rowView.findViewById(R.id.fl_vip);
+                viewHolder.nationalText = rowView.findViewById(R.id.tv_national);
                 viewHolder.videoView.setScreenScaleType(5);
 
                 rowView.setTag(viewHolder);

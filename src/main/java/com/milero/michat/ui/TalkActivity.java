@@ -881,7 +881,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
         // The relation result comes back through requestManager.callbacks. Entries are keyed first
         // by this activity's toString() tag and then by a fresh key object. The observer gets the
         // same tag and key to find relationCallback again. unlockPhoto follows the same pattern.
-        RequestManagerImpl requestManager = (RequestManagerImpl) ServerApi.Holder.INSTANCE.requestManager;
+        RequestManagerImpl requestManager = ServerApi.Holder.INSTANCE.requestManager;
         String tag = toString();
         String userId = userBean.uuid;
         TalkRelationCallback relationCallback = new TalkRelationCallback(this);
@@ -1073,7 +1073,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener, 
     public final void unlockPhoto(IMMessage message) {
         PrivateImageAttachment imageAttachment = (PrivateImageAttachment) message.getAttachment();
         PhotoUnlockRequest request = new PhotoUnlockRequest(Long.parseLong(imageAttachment.photoId), userBean.accountId, message.getUuid());
-        RequestManagerImpl requestManager = (RequestManagerImpl) ServerApi.Holder.INSTANCE.requestManager;
+        RequestManagerImpl requestManager = ServerApi.Holder.INSTANCE.requestManager;
         String tag = toString();
         UserQueryCallback callback = new UserQueryCallback() {
             @Override

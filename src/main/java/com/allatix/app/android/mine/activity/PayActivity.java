@@ -235,7 +235,7 @@ public class PayActivity extends BaseActivity implements PayView {
                 if (productAdapter.selectedPosition >= productAdapter.getData().size()) {
                     bean = null;
                 } else {
-                    bean = (PayType) productAdapter.getItem(productAdapter.selectedPosition);
+                    bean = productAdapter.getItem(productAdapter.selectedPosition);
                 }
                 if (bean == null) return;
                 showLoading();

@@ -197,25 +197,25 @@ public class RobotAutoPlayAVActivity extends BaseActivity {
         // viewId is updated before each lookup, so the exception below names the first view that
         // is missing.
         int viewId = ViewIds.iv_accept;
-        ImageView ivAccept = (ImageView) rootView.findViewById(viewId);
+        ImageView ivAccept = rootView.findViewById(viewId);
         if (ivAccept != null) {
             viewId = ViewIds.iv_reject;
-            ImageView ivReject = (ImageView) rootView.findViewById(viewId);
+            ImageView ivReject = rootView.findViewById(viewId);
             if (ivReject != null) {
                 viewId = ViewIds.lly_accept_reject;
-                LinearLayout llyAcceptReject = (LinearLayout) rootView.findViewById(viewId);
+                LinearLayout llyAcceptReject = rootView.findViewById(viewId);
                 if (llyAcceptReject != null) {
                     viewId = ViewIds.player;
-                    VideoView player = (VideoView) rootView.findViewById(viewId);
+                    VideoView player = rootView.findViewById(viewId);
                     if (player != null) {
                         viewId = ViewIds.rl_wait;
-                        RelativeLayout rlWait = (RelativeLayout) rootView.findViewById(viewId);
+                        RelativeLayout rlWait = rootView.findViewById(viewId);
                         if (rlWait != null) {
                             viewId = ViewIds.tv_name;
-                            TextView tvName = (TextView) rootView.findViewById(viewId);
+                            TextView tvName = rootView.findViewById(viewId);
                             if (tvName != null) {
                                 viewId = ViewIds.tv_wait;
-                                TextView tvWait = (TextView) rootView.findViewById(viewId);
+                                TextView tvWait = rootView.findViewById(viewId);
                                 if (tvWait != null) {
                                     binding = new RobotAutoPlayAvBinding((RelativeLayout) rootView, ivAccept, ivReject,
                                             llyAcceptReject, player, rlWait, tvName, tvWait);

@@ -117,8 +117,7 @@ public class ShortAudioPlayer extends BasePlayer implements OnPlayListener {
      */
     @Override
     public void onPrepared() {
-        Object[] contents = {"ShortAudioPlayer", "needSeek:" + needSeek};
-        LogUtils.log(LogUtils.I, LogUtils.getConfig().getGlobalTag(), contents);
+        LogUtils.i("ShortAudioPlayer", "needSeek:" + needSeek);
         if (needSeek) {
             // Cleared before seeking so any later prepare starts from the beginning.
             needSeek = false;

@@ -163,12 +163,12 @@ public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseView
 				// view that was absent. The throw is reached only when a lookup fails, because
 				// every complete path breaks out first.
 				int missingId = R.id.iv_head;
-				if ((ImageView) itemView.findViewById(missingId) != null) {
+				if (itemView.findViewById(missingId) != null) {
 					missingId = R.id.line;
 					View line = itemView.findViewById(missingId);
 					if (line != null) {
 						missingId = R.id.ll_content;
-						if ((LinearLayout) itemView.findViewById(missingId) != null) {
+						if (itemView.findViewById(missingId) != null) {
 							missingId = R.id.tv_content;
 							TextView tvContent = itemView.findViewById(missingId);
 							if (tvContent != null) {
@@ -176,7 +176,7 @@ public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseView
 								TextView tvContentTranslate = itemView.findViewById(missingId);
 								if (tvContentTranslate != null) {
 									missingId = R.id.tv_time;
-									if ((TextView) itemView.findViewById(missingId) != null) {
+									if (itemView.findViewById(missingId) != null) {
 										LinearLayout root = (LinearLayout) itemView;
 										tvContent.setText(message.getContent());
 										// The translation line and its divider are shown only when
@@ -231,15 +231,15 @@ public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseView
 			case 3: {
 				View itemView = helper.itemView;
 				int missingId = R.id.iv_head;
-				if ((ImageView) itemView.findViewById(missingId) != null) {
+				if (itemView.findViewById(missingId) != null) {
 					missingId = R.id.ll_content;
-					if ((LinearLayout) itemView.findViewById(missingId) != null) {
+					if (itemView.findViewById(missingId) != null) {
 						missingId = R.id.rv_answer;
-						if ((RecyclerView) itemView.findViewById(missingId) != null) {
+						if (itemView.findViewById(missingId) != null) {
 							missingId = R.id.tv_question;
-							if ((TextView) itemView.findViewById(missingId) != null) {
+							if (itemView.findViewById(missingId) != null) {
 								missingId = R.id.tv_time;
-								if ((TextView) itemView.findViewById(missingId) != null) {
+								if (itemView.findViewById(missingId) != null) {
 									// the question row itself stays hidden, the listener shows it elsewhere
 									LinearLayout root = (LinearLayout) itemView;
 									// The row is collapsed with zero height and GONE. The later
@@ -569,7 +569,7 @@ public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseView
 						selfUser != null) {
 					View itemView = helper.itemView;
 					int missingId = R.id.ll_content;
-					if ((LinearLayout) itemView.findViewById(missingId) != null) {
+					if (itemView.findViewById(missingId) != null) {
 						missingId = R.id.rv_gift;
 						RecyclerView rvGift = itemView.findViewById(missingId);
 						if (rvGift != null) {
@@ -577,7 +577,7 @@ public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseView
 							TextView tvHopeGift = itemView.findViewById(missingId);
 							if (tvHopeGift != null) {
 								missingId = R.id.tv_time;
-								if ((TextView) itemView.findViewById(missingId) != null) {
+								if (itemView.findViewById(missingId) != null) {
 									LinearLayout root = (LinearLayout) itemView;
 									AskGiftAttachment attachment = (AskGiftAttachment) message.getAttachment();
 									Logger.log("convertAskGift=", "" + attachment.gifts);
@@ -656,14 +656,14 @@ public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseView
 			case 18: {
 				View itemView = helper.itemView;
 				int missingId = R.id.fl_robot_location;
-				if ((FrameLayout) itemView.findViewById(missingId) != null) {
+				if (itemView.findViewById(missingId) != null) {
 					missingId = R.id.iv_head;
-					if ((ImageView) itemView.findViewById(missingId) != null) {
+					if (itemView.findViewById(missingId) != null) {
 						missingId = R.id.iv_head_she;
 						ImageView ivHeadShe = itemView.findViewById(missingId);
 						if (ivHeadShe != null) {
 							missingId = R.id.ll_content;
-							if ((LinearLayout) itemView.findViewById(missingId) != null) {
+							if (itemView.findViewById(missingId) != null) {
 								missingId = R.id.ll_location_novip;
 								LinearLayout llLocationNovip = itemView.findViewById(missingId);
 								if (llLocationNovip != null) {
@@ -671,7 +671,7 @@ public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseView
 									RelativeLayout rlLocationVip = itemView.findViewById(missingId);
 									if (rlLocationVip != null) {
 										missingId = R.id.tv_time;
-										if ((TextView) itemView.findViewById(missingId) != null) {
+										if (itemView.findViewById(missingId) != null) {
 											LinearLayout root = (LinearLayout) itemView;
 											// vipFlag alone decides which of the two location
 											// blocks is visible. The VIP block also shows

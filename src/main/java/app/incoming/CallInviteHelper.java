@@ -67,7 +67,8 @@ public class CallInviteHelper {
                 .putExtra("invent_channelId", channelId)
                 .putExtra("invent_fromAccountId", fromAccount)
                 .putExtra("strategy_msg", message);
-        // CallIntentListener hands its last two values on to inviteNotification(...) as the channel type and id.
+        // CallIntentListener hands its last two values on to inviteNotification(...) as the channel
+        // type and id.
         RobotAutoPlayAVActivity.StartMeHasFile(fromAccount, intent, "", duration,
                 new CallIntentListener(AccountStore.Holder.instance.account.getAccountId(), message, intent,
                         requestId, fromAccount, channelType, channelId));

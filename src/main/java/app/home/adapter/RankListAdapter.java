@@ -29,8 +29,9 @@ public class RankListAdapter extends BaseQuickAdapter<RankItem, BaseViewHolder> 
     }
 
     /**
-     * The order number is getItemPosition(rankItem) plus 4, so 0 shows "4" and 1 shows "5". Number fields are
-     * joined with "" so that setText gets text, not an int that it would read as a resource id.
+     * The order number is getItemPosition(rankItem) plus 4, so 0 shows "4" and 1 shows "5". Number
+     * fields are joined with "" so that setText gets text, not an int that it would read as a
+     * resource id.
      */
     @Override
     public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull RankItem rankItem) {

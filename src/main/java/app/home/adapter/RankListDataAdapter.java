@@ -26,8 +26,8 @@ public class RankListDataAdapter extends BaseQuickAdapter<RankItemData, BaseView
     }
 
     /**
-     * The order number is getItemPosition(rankItemData) plus 4, so 0 shows "4". Age and starNum are joined with
-     * "" so that setText gets text, not a resource id.
+     * The order number is getItemPosition(rankItemData) plus 4, so 0 shows "4". Age and starNum are
+     * joined with "" so that setText gets text, not a resource id.
      */
     @Override
     public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull RankItemData rankItemData) {

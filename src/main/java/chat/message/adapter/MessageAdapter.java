@@ -95,9 +95,9 @@ public class MessageAdapter extends BaseDelegateMultiAdapter<IMMessage, BaseView
 		this.otherUser = otherUser;
 		this.config = config;
 
-		// Each key here must match a case in convert(), and several types share a layout. 5 and 14 both
-		// use the left image layout, 9 and 21 the left robot call layout, and 4 reuses the right
-		// text layout.
+		// Each key here must match a case in convert(), and several types share a layout. 5 and 14
+		// both use the left image layout, 9 and 21 the left robot call layout, and 4 reuses the
+		// right text layout.
 		BaseMultiTypeDelegate<IMMessage> multiTypeDelegate = new BaseMultiTypeDelegate<IMMessage>() {
 			// The key comes from the attachment class (text has none) and, for kinds with a left
 			// and a right layout, from the direction: incoming rows are left.

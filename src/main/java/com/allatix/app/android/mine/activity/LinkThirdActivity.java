@@ -307,8 +307,8 @@ public class LinkThirdActivity extends BaseActivity implements LinkThirdView {
     }
 
     /**
-     * Receives Facebook login results. The result, its access token and the activity reference are each
-     * checked before a link request is built.
+     * Receives Facebook login results. The result, its access token and the activity reference
+     * are each checked before a link request is built.
      */
     public class FacebookLoginCallback implements FacebookLoginListener {
         public WeakReference<LinkThirdActivity> activityRef;

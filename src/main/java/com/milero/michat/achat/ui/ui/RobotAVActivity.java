@@ -3,8 +3,8 @@ package com.milero.michat.achat.ui.ui;
 import android.content.Intent;
 
 /**
- * Robot call screen for an AvInviteAttachment (opened by CallInviteHelper.openRobotCall): the auto-play screen
- * with no video, so the peer's name, the ring and accept/reject.
+ * Robot call screen for an AvInviteAttachment (opened by CallInviteHelper.openRobotCall): the
+ * auto-play screen with no video, so the peer's name, the ring and accept/reject.
  */
 public class RobotAVActivity extends RobotAutoPlayAVActivity {
 
